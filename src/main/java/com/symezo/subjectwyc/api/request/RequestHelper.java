@@ -9,7 +9,9 @@ import com.symezo.subjectwyc.util.NetworkUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
-import io.reactivex.observers.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 
@@ -20,7 +22,7 @@ public class RequestHelper {
      */
     protected static <T> Observer<T> toObserver(final ApiCallback<T> callback){
         // Each event is passed unchanged to the callback; errors are also logged first.
-        return new c<T>() {
+        return new DisposableObserver<T>() {
             @Override
             public void onNext(T t) {
                 callback.onNext(t);
@@ -156,7 +158,7 @@ public class RequestHelper {
         extractUrl(observable);
 
         // Subscribing starts the request; the callback methods run on the observeOn scheduler.
-        observable.subscribeOn(io.reactivex.b0.a_2.b()).observeOn(io.reactivex.w.b.a_2.a()).subscribe(observer);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
 

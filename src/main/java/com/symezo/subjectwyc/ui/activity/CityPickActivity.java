@@ -247,9 +247,9 @@ public class CityPickActivity extends BaseActivity{
         });
         // Saves the choice and refills displayedCities in place, keeping the same list object the
         // adapter holds. Search text already typed is not reapplied.
-        switchButton.setOnCheckedChangeListener(new SwitchButton.d() {
+        switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void a(SwitchButton view, boolean isChecked) {
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 PrefUtil.putBoolean(context, "show_city_has_questions", isChecked);
                 showQuestionCitiesOnly = isChecked;
                 if (displayedCities != null) {

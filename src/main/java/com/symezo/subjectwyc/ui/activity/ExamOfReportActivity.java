@@ -11,7 +11,7 @@ import com.symezo.subjectwyc.ad.AdConfig;
 import com.symezo.subjectwyc.ad.AdManager;
 import com.symezo.subjectwyc.ad.BannerAdManager;
 import com.symezo.subjectwyc.ad.callback.AdCallback;
-import com.symezo.subjectwyc.common.AdRotationCounter;
+import com.symezo.subjectwyc.config.AdRotationCounter;
 import com.symezo.subjectwyc.database.entity.ExamResult;
 import com.symezo.subjectwyc.ui.base.BaseActivity;
 import com.symezo.subjectwyc.util.AppInfo;

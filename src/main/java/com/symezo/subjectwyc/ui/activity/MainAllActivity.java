@@ -191,12 +191,12 @@ public class MainAllActivity extends BaseActivity implements View.OnClickListene
         });
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int i) {
+            public void onTabReselect(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onTabSelect(int i) {
                 // Switches pages without animation. Index 1 gets one colour and hides the right
                 // text. Index 0 gets another colour and shows it again. Any other index only
                 // changes the page.

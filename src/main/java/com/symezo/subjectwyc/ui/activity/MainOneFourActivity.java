@@ -134,7 +134,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
         // Title is the subject name, a space, then the exam type name. Both come from the current
         // static AdRotationCounter values.
         String typeName = AppInfo.getSubjectName(context, AdRotationCounter.subjectType);
-        String typeSub = AppInfo.getExamTypeName(AdRotationCounter.examType);
+        String typeSub = AppInfo.getExamTypeName(AdRotationCounter.vehicleType);
         String title = typeName + " " + typeSub;
         titleBar.setTitle(title);
     }
@@ -177,7 +177,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
                         // Code 1005 always rebuilds the title from the current static values. It
                         // changes the left text only when a non-empty city is saved.
                         String typeName = AppInfo.getSubjectName(context, AdRotationCounter.subjectType);
-                        String typeSub = AppInfo.getExamTypeName(AdRotationCounter.examType);
+                        String typeSub = AppInfo.getExamTypeName(AdRotationCounter.vehicleType);
                         String title = typeName + " " + typeSub;
                         titleBar.setTitle(title);
                         String cityName = PrefUtil.getString(context, "city_name");
@@ -192,14 +192,14 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
         });
 
         // 判断是否需要更新数据库
-        sequence = DatabaseManager.getInstance().queryRecord(AdRotationCounter.examType, AdRotationCounter.subjectType, "sequential", 0);
+        sequence = DatabaseManager.getInstance().getQuestionCount(AdRotationCounter.vehicleType, AdRotationCounter.subjectType, "sequential", 0);
         // The update runs on a plain background thread while the dialog is shown. Pages are not
         // built until the dialog button is tapped.
         if(sequence < 0) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    DatabaseManager.getInstance().updateDatabase();
+                    DatabaseManager.getInstance().updateQuestionBank();
                 }
             }).start();
 

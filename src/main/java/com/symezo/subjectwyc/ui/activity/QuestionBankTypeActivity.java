@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.symezo.subjectwyc.R;
 import com.symezo.subjectwyc.api.callback.ApiCallback;
 import com.symezo.subjectwyc.api.request.IpInfoRequest;
-import com.symezo.subjectwyc.common.AdRotationCounter;
+import com.symezo.subjectwyc.config.AdRotationCounter;
 import com.symezo.subjectwyc.db.DatabaseManager;
 import com.symezo.subjectwyc.dto.CommonResult;
 import com.symezo.subjectwyc.dto.IpInfoResult;
@@ -218,7 +218,7 @@ public class QuestionBankTypeActivity extends BaseActivity implements View.OnCli
     }
 
     private void refreshTypeText() {
-        typeText.setText(context.getString(R.string.question_bank_type, AppInfo.getVehicleTypeName(vehicleType)));
+        typeText.setText(context.getString(R.string.question_bank_type, AppInfo.getExamTypeName(vehicleType)));
     }
 
     /**
@@ -229,7 +229,7 @@ public class QuestionBankTypeActivity extends BaseActivity implements View.OnCli
         int nVehicleType = vehicleType;
         long nTotalCount = DatabaseManager.getInstance().getCityQuestionCount(nVehicleType, 1, "", -1, cityName);
 
-        int nCityCode = AppInfo.getCityCode(cityName);
+        int nCityCode = AppInfo.getCitySubjectType(cityName);
         long nCustomCount = DatabaseManager.getInstance().getCityQuestionCount(nVehicleType, nCityCode, "", -1, cityName);
 
         countText.setText(context.getString(R.string.question_count, nTotalCount, nCustomCount));

@@ -27,7 +27,7 @@ import com.symezo.subjectwyc.ad.AdManager;
 import com.symezo.subjectwyc.ad.AdPolicy;
 import com.symezo.subjectwyc.ad.BannerAdManager;
 import com.symezo.subjectwyc.ad.listener.AdEventListener;
-import com.symezo.subjectwyc.common.AdRotationCounter;
+import com.symezo.subjectwyc.config.AdRotationCounter;
 import com.symezo.subjectwyc.ui.base.BaseActivity;
 import com.symezo.subjectwyc.ui.widget.privacy.AuthorityDialog;
 import com.symezo.subjectwyc.ui.widget.privacy.PrivacyDialog;
@@ -147,6 +147,7 @@ public class StartUpActivity extends BaseActivity implements View.OnClickListene
     protected void initViews() {
         adContainer = (RelativeLayout) findViewById(R.id.adcontainer);
         LinearLayout skipContainer = (LinearLayout) findViewById(R.id.skip_container);
+        skipContainer.setOnClickListener(this);
         TextView versionText = (TextView) findViewById(R.id.version_text);
     }
 

@@ -40,7 +40,7 @@ public class TrafficSignTypeListActivity extends BaseActivity {
     protected void initData() {
         String text1 = ResourceUtils.readAssetText(this, "json/traffic_sign.json");
         // A null parse result leaves both lists empty, giving zero tabs and pages.
-        List<TrafficSignType> mSignTypeList = JsonUtils.parseJsonList(text1, new TypeToken<ArrayList<TrafficSignType>>(){});
+        List<TrafficSignType> mSignTypeList = (List<TrafficSignType>) JsonUtils.parseJsonList(text1, new TypeToken<ArrayList<TrafficSignType>>(){});
         fragments = new ArrayList<>();
         titles = new ArrayList<>();
         if (mSignTypeList != null) {

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.symezo.subjectwyc.DriverExamOneApplication;
 import com.symezo.subjectwyc.R;
 import com.symezo.subjectwyc.config.AdRotationCounter;
-import com.symezo.subjectwyc.data.DatabaseManager;
+import com.symezo.subjectwyc.db.DatabaseManager;
 import com.symezo.subjectwyc.database.entity.ExamQuestions;
 import com.symezo.subjectwyc.database.entity.ExamRecord;
 import com.symezo.subjectwyc.database.entity.MistakeRecord;
@@ -124,7 +124,7 @@ public class ExamModePagerAdapter extends PagerAdapter {
      * tick, and for type 2 it runs from the submit button.
      */
     private void submitAnswer(ExamQuestions question, ViewHolder holder) {
-        question.setSubmitted(true);
+        question.setAnswered(true);
 
         holder.submitButton.setVisibility(View.GONE);
         holder.groupAnswer.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class ExamModePagerAdapter extends PagerAdapter {
             mistakeRecord.setRemark(question.getRemark());
             mistakeRecord.setCount(0);
 
-            DatabaseManager.getInstance().insertMistakeRecord(mistakeRecord);
+            DatabaseManager.getInstance().saveMistakeRecord(mistakeRecord);
         }
 
         // Styles are refreshed as submitted before the event is posted, so receivers see the
@@ -267,7 +267,7 @@ public class ExamModePagerAdapter extends PagerAdapter {
 
         // For type 2, a correct option is green only if it was picked, or if there is no group or
         // user answer to compare against.
-        boolean isCorrectWrongSelected = isCorrectAnswer && (question.getGroup() == null || TextUtils.isEmpty(question.getGroup().getUserAnswer()) || (question.getGroup() != null && question.getGroup().getUserAnswer().contains(optionLabel))) && (isSubmitted || mode == 1) && question.getType() == 2;
+        boolean isCorrectWrongSelected = isCorrectAnswer && (question.getExamRecord() == null || TextUtils.isEmpty(question.getExamRecord().getUserAnswer()) || (question.getExamRecord() != null && question.getExamRecord().getUserAnswer().contains(optionLabel))) && (isSubmitted || mode == 1) && question.getType() == 2;
 
         boolean isWrongAnswerSelected = false;
 
@@ -276,14 +276,14 @@ public class ExamModePagerAdapter extends PagerAdapter {
             colorText = context.getResources().getColor(R.color.colorGreen);
         } else {
             // Red when the option was picked but is not part of the answer.
-            isWrongAnswerSelected = isSubmitted && question.getAnswer() != null && !question.getAnswer().contains(optionLabel) && (question.getGroup() != null && question.getGroup().getUserAnswer().contains(optionLabel));
+            isWrongAnswerSelected = isSubmitted && question.getAnswer() != null && !question.getAnswer().contains(optionLabel) && (question.getExamRecord() != null && question.getExamRecord().getUserAnswer().contains(optionLabel));
             if (isWrongAnswerSelected) {
                 optionBackground.setBackgroundResource(R.drawable.btn_wrong_bg);
                 colorText = context.getResources().getColor(R.color.colorRed);
             } else {
                 // A correct option that was not picked gets green text on the option's error
                 // background.
-                boolean isCorrectButNotSelected = isSubmitted && question.getAnswer() != null && question.getAnswer().contains(optionLabel) && (question.getGroup() != null && !question.getGroup().getUserAnswer().contains(optionLabel));
+                boolean isCorrectButNotSelected = isSubmitted && question.getAnswer() != null && question.getAnswer().contains(optionLabel) && (question.getExamRecord() != null && !question.getExamRecord().getUserAnswer().contains(optionLabel));
                 if (isCorrectButNotSelected) {
                     optionBackground.setBackgroundResource(drawableError);
                     colorText = context.getResources().getColor(R.color.colorGreen);
@@ -395,14 +395,14 @@ public class ExamModePagerAdapter extends PagerAdapter {
             }
         }
 
-        // The title is the AppInfo.getCityName text with the type's icon in front.
-        holder.titleText.setText(StringUtils.createImageTextSpan(context, AppInfo.getCityName(context, question.getCityCode(), question.getCategory()), iconResource));
+        // The title is the AppInfo.getQuestionTitle text with the type's icon in front.
+        holder.titleText.setText(StringUtils.createImageTextSpan(context, AppInfo.getQuestionTitle(context, question.getQuestion(), question.getSubject()), iconResource));
 
-        if (!TextUtils.isEmpty(question.getMediaName())) {
-            if (question.getMediaName().endsWith(".mp4")) {
+        if (!TextUtils.isEmpty(question.getMedia())) {
+            if (question.getMedia().endsWith(".mp4")) {
                 holder.imageView.setVisibility(View.GONE);
 
-                Uri videoUri = AppInfo.getVideoUri(context, question.getMediaName());
+                Uri videoUri = AppInfo.getVideoUri(context, question.getMedia());
                 if (videoUri != null) {
                     // Returning true marks the error as handled, so VideoView shows no error
                     // dialog of its own.
@@ -439,7 +439,7 @@ public class ExamModePagerAdapter extends PagerAdapter {
             } else {
                 // Non-video media is read from assets by name, so "1234" loads "image/1234.webp".
                 // A failed load hides the image.
-                String imagePath = "image/" + question.getMediaName() + ".webp";
+                String imagePath = "image/" + question.getMedia() + ".webp";
                 Bitmap imageBitmap = ResourceUtils.loadScaledAssetBitmap(context, imagePath);
 
                 if (imageBitmap != null) {
@@ -453,25 +453,25 @@ public class ExamModePagerAdapter extends PagerAdapter {
             holder.imageView.setVisibility(View.GONE);
         }
 
-        // Tapping the image hands the media name to AppInfo.playMedia, and does nothing when there
+        // Tapping the image hands the media name to AppInfo.showImage, and does nothing when there
         // is no name.
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(question.getMediaName())) {
-                    AppInfo.playMedia(context, question.getMediaName());
+                if (!TextUtils.isEmpty(question.getMedia())) {
+                    AppInfo.showImage(context, question.getMedia());
                 }
             }
         });
 
         holder.answerText.setText(question.getAnswer());
-        if (!TextUtils.isEmpty(question.getExplanation())) {
+        if (!TextUtils.isEmpty(question.getAnalysis())) {
             // The flags overload exists from API 24, so older devices use the single-argument
             // form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                holder.explanationText.setText(Html.fromHtml(question.getExplanation(), Html.FROM_HTML_MODE_LEGACY));
+                holder.explanationText.setText(Html.fromHtml(question.getAnalysis(), Html.FROM_HTML_MODE_LEGACY));
             } else {
-                holder.explanationText.setText(Html.fromHtml(question.getExplanation()));
+                holder.explanationText.setText(Html.fromHtml(question.getAnalysis()));
             }
         } else {
             holder.explanationText.setText("");
@@ -683,13 +683,13 @@ public class ExamModePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Builds one utterance from the AppInfo.getCityName text and each non-empty option, each part
+     * Builds one utterance from the AppInfo.getQuestionTitle text and each non-empty option, each part
      * followed by a comma. A name "X" with options "yes" and "no" gives "X,A.yes,B.no,". Nothing
      * is spoken when every part is empty.
      */
     private void speakQuestion(final ExamQuestions question) {
         String textToSpeak = "";
-        String cityName = AppInfo.getCityName(context, question.getCityCode(), question.getCategory());
+        String cityName = AppInfo.getQuestionTitle(context, question.getQuestion(), question.getSubject());
         if (!TextUtils.isEmpty(cityName)) {
             textToSpeak += cityName + ",";
         }

@@ -31,7 +31,7 @@ import com.symezo.subjectwyc.database.entity.MistakeRecord;
 import com.symezo.subjectwyc.entity.AnswerStates;
 import com.symezo.subjectwyc.event.CodedResult;
 import com.symezo.subjectwyc.event.RxBus;
-import com.symezo.subjectwyc.manager.DatabaseManager;
+import com.symezo.subjectwyc.db.DatabaseManager;
 import com.symezo.subjectwyc.ui.widget.common.CommonToast;
 import com.symezo.subjectwyc.util.AppInfo;
 import com.symezo.subjectwyc.util.ResourceUtils;
@@ -613,8 +613,8 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
         // carries the old-to-new transition. With no prior record it counts as 0.
         Integer state = 0;
         ExerciseRecord oldRcd = q.getRecord();
-        if (oldRcd != null && oldRcd.getState() != null) {
-            state = oldRcd.getState();
+        if (oldRcd != null && oldRcd.getResult() != null) {
+            state = oldRcd.getResult();
         }
         ExerciseRecord record = new ExerciseRecord();
         // The id is the question id and the channel joined as text, then parsed. For example,
@@ -645,7 +645,7 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
             //未作答
             newState = 0;
         }
-        record.setState(newState);
+        record.setResult(newState);
 
         // refreshOptions below reads q.getRecord(), so the new record must be attached first.
         q.setRecord(record);

@@ -56,7 +56,7 @@ public class QuestionSheetAdapter extends RecyclerView.Adapter<QuestionSheetAdap
             // 1 shows as correct.
             holder.numberView.getPaint().setFakeBoldText(true);
             if ((question.getExamRecord() != null && question.getExamRecord().getResult() == 1)
-                    || (question.getPracticeRecord() != null && question.getPracticeRecord()
+                    || (question.getRecord() != null && question.getRecord()
                             .getResult() == 1)) {
                 holder.numberView.setBackgroundResource(
                         R.drawable.bg_item_question_sheet_selected_yes);
@@ -64,8 +64,8 @@ public class QuestionSheetAdapter extends RecyclerView.Adapter<QuestionSheetAdap
                 holder.numberView.setTextColor(
                         context.getResources().getColor(R.color.CheckColorYes));
             } else if ((question.getExamRecord() != null && question.getExamRecord()
-                    .getResult() == -1) || (question.getPracticeRecord() != null && question
-                    .getPracticeRecord().getResult() == -1)) {
+                    .getResult() == -1) || (question.getRecord() != null && question
+                    .getRecord().getResult() == -1)) {
                 holder.numberView.setBackgroundResource(
                         R.drawable.bg_item_question_sheet_selected_no);
                 holder.numberView.setTextColor(
@@ -81,15 +81,15 @@ public class QuestionSheetAdapter extends RecyclerView.Adapter<QuestionSheetAdap
             // previously selected cell.
             holder.numberView.getPaint().setFakeBoldText(false);
             if ((question.getExamRecord() != null && question.getExamRecord().getResult() == 1)
-                    || (question.getPracticeRecord() != null && question.getPracticeRecord()
+                    || (question.getRecord() != null && question.getRecord()
                             .getResult() == 1)) { //判定过，正确
                 holder.numberView.setBackgroundResource(
                         R.drawable.bg_item_question_sheet_normal_yes);
                 holder.numberView.setTextColor(
                         context.getResources().getColor(R.color.CheckColorYes));
             } else if ((question.getExamRecord() != null && question.getExamRecord()
-                    .getResult() == -1) || (question.getPracticeRecord() != null && question
-                    .getPracticeRecord().getResult() == -1)) { //判定过，不正确
+                    .getResult() == -1) || (question.getRecord() != null && question
+                    .getRecord().getResult() == -1)) { //判定过，不正确
                 holder.numberView.setBackgroundResource(
                         R.drawable.bg_item_question_sheet_normal_no);
                 holder.numberView.setTextColor(

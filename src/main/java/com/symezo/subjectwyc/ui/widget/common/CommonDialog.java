@@ -19,7 +19,7 @@ import com.symezo.subjectwyc.ad.AdManager;
 import com.symezo.subjectwyc.ad.BannerAdManager;
 import com.symezo.subjectwyc.ad.KsNativeAdManager;
 import com.symezo.subjectwyc.ad.listener.BannerAdListener;
-import com.symezo.subjectwyc.global.AdRotationCounter;
+import com.symezo.subjectwyc.config.AdRotationCounter;
 import com.symezo.subjectwyc.util.AppInfo;
 
 /**

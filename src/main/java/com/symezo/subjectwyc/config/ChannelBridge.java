@@ -1,0 +1,8 @@
+package com.symezo.subjectwyc.config;
+
+public class ChannelBridge {
+    /**
+     * 题库渠道号，练习记录按题目和渠道区分
+     */
+    public static int channel = 1;
+}
