@@ -1,0 +1,161 @@
+package com.symezo.subjectwyc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.symezo.subjectwyc.ui.activity.StartUpActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Starts the app in its host here, Robolectric, as Android does: it launches StartUpActivity,
+ * prints the texts the user sees and saves a PNG of the screen under target/. Not a test (surefire
+ * skips the name); run it with `mvn -q test -Dtest=StartApp`. Optional: -Dtaps="同意,确定" taps the
+ * visible views with those texts in turn, following each screen that a tap opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private int shot;
+    private ActivityController<? extends Activity> controller;
+
+    @Test
+    public void start() throws Exception {
+        controller = Robolectric.buildActivity(StartUpActivity.class).setup();
+        Activity activity = controller.get();
+        show(activity);
+        for (String text : System.getProperty("taps", "").split(",")) {
+            if (text.isEmpty()) {
+                continue;
+            }
+            View view = find(text);
+            if (view == null) {
+                System.out.println("== no visible view shows \"" + text + "\"");
+                continue;
+            }
+            System.out.println("== tap \"" + text + "\"");
+            view.performClick();
+            activity = follow(activity);
+            show(activity);
+        }
+    }
+
+    /**
+     * Lets the app run for 3 s, then builds the screen it started, if any, as Android would.
+     */
+    private Activity follow(Activity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return activity;
+        }
+        if (activity.isFinishing()) {
+            controller.pause().stop().destroy();
+        }
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        controller = Robolectric.buildActivity(type, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return controller.get();
+    }
+
+    /**
+     * The shown windows, bottom first.
+     */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> shown = new ArrayList<>();
+        for (View root : (List<View>) views.get(instance)) {
+            if (root.isShown()) {
+                shown.add(root);
+            }
+        }
+        // activity windows below dialogs
+        shown.sort(Comparator.comparingInt(root -> ((WindowManager.LayoutParams) root.getLayoutParams()).type));
+        return shown;
+    }
+
+    private void show(Activity activity) throws Exception {
+        System.out.println("== screen: " + activity.getClass().getSimpleName());
+        List<View> roots = windows();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : roots) {
+            List<String> texts = new ArrayList<>();
+            collect(root, texts);
+            System.out.println("  " + String.join(" | ", texts));
+            canvas.save();
+            if (root != decor) {
+                // a dialog: dim what is below and centre it, as the window manager would
+                canvas.drawColor(0x99000000);
+                canvas.translate((bitmap.getWidth() - root.getWidth()) / 2f, (bitmap.getHeight() - root.getHeight()) / 2f);
+            }
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target", "screen-" + (++shot) + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  saved " + file.getPath());
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * The top-most shown view whose text is the given one.
+     */
+    private static View find(String text) throws Exception {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            roots.get(i).findViewsWithText((ArrayList<View>) (List<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+}
