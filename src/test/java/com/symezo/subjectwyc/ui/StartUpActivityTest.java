@@ -21,6 +21,7 @@ import com.symezo.subjectwyc.ui.activity.MainAllActivity;
 import com.symezo.subjectwyc.ui.activity.QuestionBankTypeActivity;
 import com.symezo.subjectwyc.ui.activity.StartUpActivity;
 import com.symezo.subjectwyc.ui.activity.WebPageActivity;
+import com.symezo.subjectwyc.ui.widget.privacy.AuthorityDialog;
 import com.symezo.subjectwyc.ui.widget.privacy.PrivacyDialog;
 import com.symezo.subjectwyc.util.PrefUtil;
 
@@ -95,5 +96,21 @@ public class StartUpActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainAllActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void permissionsDueAfterTheFirstDayShowAuthorityDialogFirst() {
+        PrefUtil.putBoolean(app, "privacy_allow", true);
+        PrefUtil.putLong(app, "first_start_date", System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L);
+        StartUpActivity activity = launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AuthorityDialog);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        dialog.findViewById(R.id.btn_quit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QuestionBankTypeActivity.class.getName(), next.getComponent().getClassName());
     }
 }
