@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.symezo.subjectwyc.stub.IpInfoServer;
 import com.symezo.subjectwyc.ui.activity.StartUpActivity;
 
 import org.junit.Test;
@@ -26,13 +27,16 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Deque;
 import java.util.List;
 
 /**
  * Starts the app in its host here, Robolectric, as Android does: it launches StartUpActivity,
- * prints the texts the user sees and saves a PNG of the screen under target/. Not a test (surefire
+ * prints the texts the user sees and saves a PNG of the screen under target/, with the IP-info
+ * server's stand-in (stubs/) started and the app pointed at it. Not a test (surefire
  * skips the name); run it with `mvn -q test -Dtest=StartApp`. Optional: -Dtaps="同意,确定" taps the
  * visible views with those texts in turn, following each screen that a tap opens.
  */
@@ -41,12 +45,17 @@ import java.util.List;
 public class StartApp {
 
     private int shot;
-    private ActivityController<? extends Activity> controller;
+    /**
+     * The back stack, top last.
+     */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
-        controller = Robolectric.buildActivity(StartUpActivity.class).setup();
-        Activity activity = controller.get();
+        // the IP-info server's stand-in, on this machine
+        System.setProperty("subjectwyc.api.server", "http://127.0.0.1:" + IpInfoServer.start(0));
+        stack.add(Robolectric.buildActivity(StartUpActivity.class).setup());
+        Activity activity = stack.getLast().get();
         show(activity);
         for (String text : System.getProperty("taps", "").split(",")) {
             if (text.isEmpty()) {
@@ -62,24 +71,27 @@ public class StartApp {
             activity = follow(activity);
             show(activity);
         }
+        IpInfoServer.stop();
     }
 
     /**
-     * Lets the app run for 3 s, then builds the screen it started, if any, as Android would.
+     * Lets the app run for 3 s, then builds the screen it started, if any, as Android would, and
+     * drops a screen that finished, going back to the one below.
      */
     private Activity follow(Activity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next == null || next.getComponent() == null) {
-            return activity;
+        if (activity.isFinishing() && stack.size() > 1 || activity.isFinishing() && next != null) {
+            stack.removeLast().pause().stop().destroy();
         }
-        if (activity.isFinishing()) {
-            controller.pause().stop().destroy();
+        if (next != null && next.getComponent() != null) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(type, next).setup());
+        } else if (stack.getLast().get() != activity) {
+            stack.getLast().resume();
         }
-        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        controller = Robolectric.buildActivity(type, next).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return controller.get();
+        return stack.getLast().get();
     }
 
     /**
