@@ -116,8 +116,11 @@ public class StartApp {
 
     private void show(Activity activity) throws Exception {
         System.out.println("== screen: " + activity.getClass().getSimpleName());
-        List<View> roots = windows();
         View decor = activity.getWindow().getDecorView();
+        List<View> roots = windows();
+        // the screens below the top one are covered
+        roots.removeIf(root -> root != decor
+                && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View root : roots) {
@@ -155,17 +158,22 @@ public class StartApp {
     }
 
     /**
-     * The top-most shown view whose text is the given one.
+     * The top-most shown view whose text is the given one, a clickable one first.
      */
     private static View find(String text) throws Exception {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             List<View> found = new ArrayList<>();
             roots.get(i).findViewsWithText((ArrayList<View>) (List<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+            View match = null;
             for (View view : found) {
-                if (view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-                    return view;
+                if (view.isShown() && ((TextView) view).getText().toString().equals(text)
+                        && (match == null || view.isClickable())) {
+                    match = view;
                 }
+            }
+            if (match != null) {
+                return match;
             }
         }
         return null;
