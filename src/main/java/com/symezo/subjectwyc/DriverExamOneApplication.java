@@ -27,7 +27,6 @@ public class DriverExamOneApplication extends Application {
         }
         AdRotationCounter.vehicleType = PrefUtil.getInt(this, "vehicle_type", 8);
         AdRotationCounter.subjectType = PrefUtil.getInt(this, "subject_type", 1);
-        AdRotationCounter.initAdType = PrefUtil.getInt(this, "init_ad_type", 0);
         // 预初始化不采集信息；同意隐私政策后才初始化各 SDK
         UMConfigure.preInit(this, null, UMENG_CHANNEL);
         if (PrefUtil.getBoolean(this, "privacy_allow", false)) {

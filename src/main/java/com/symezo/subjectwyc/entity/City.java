@@ -16,10 +16,6 @@ public class City implements Comparable<City> {
         this.areaName = areaName;
     }
 
-    public String getAreaId() {
-        return areaId;
-    }
-
     public void setAreaId(String areaId) {
         this.areaId = areaId;
     }

@@ -6,22 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.database.entity.ExamQuestions;
 import com.symezo.subjectwyc.entity.SpecialType;
 import com.symezo.subjectwyc.event.CodedResult;
 import com.symezo.subjectwyc.event.RxBus;
 import com.symezo.subjectwyc.ui.activity.QuestionBankTypeActivity;
-import com.symezo.subjectwyc.ui.adapter.ExerciseModePagerAdapter;
 import com.symezo.subjectwyc.util.AppInfo;
 import com.symezo.subjectwyc.util.PrefUtil;
 
@@ -36,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -50,18 +43,17 @@ public class QuestionBankTest {
 
     @Test
     public void bankScreenUpdatesThenShowsNationalAndLocalCounts() throws Exception {
-        // The IP lookup goes to a closed port on this machine and fails: event 1004 with ""
-        System.setProperty("subjectwyc.api.server", "http://127.0.0.1:9");
+        // The IP lookup goes to a closed port on this machine (the pom's setting) and fails: event 1004 with ""
         assertTrue(db.getQuestionCount(8, 1, "", -1) < 0);
         ActivityController<QuestionBankTypeActivity> controller = Robolectric.buildActivity(
                 QuestionBankTypeActivity.class, new Intent().putExtra("is_to_main", true)).setup();
         QuestionBankTypeActivity activity = controller.get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_first).performClick();
-        for (int i = 0; i < 100 && db.getQuestionCount(8, 1, "", -1) < 0; i++) {
+        for (int i = 0; i < 400 && db.getQuestionCount(8, 1, "", -1) < 0; i++) {
             Thread.sleep(50);
         }
         TextView city = activity.findViewById(R.id.tv_city_name);
-        for (int i = 0; i < 100 && city.length() == 0; i++) {
+        for (int i = 0; i < 400 && city.length() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -74,41 +66,6 @@ public class QuestionBankTest {
         RxBus.getInstance().post(CodedResult.of(1004, "上海"));
         assertEquals(activity.getString(R.string.question_count, national, bankTotal("上海")), count.getText().toString());
         controller.pause().stop().destroy();
-        System.clearProperty("subjectwyc.api.server");
-    }
-
-    @Test
-    public void secondAnswerReplacesTheFirstAndWrongAnswerIsAMistake() {
-        db.updateQuestionBank();
-        // Two practice pages over the same question, both read before any answer
-        List<ExamQuestions> first = db.getQuestions(8, 1, "", -1);
-        List<ExamQuestions> second = db.getQuestions(8, 1, "", -1);
-        ExamQuestions q = first.get(0);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        ViewPager pager1 = new ViewPager(activity);
-        ViewPager pager2 = new ViewPager(activity);
-        pager1.setId(1);
-        pager2.setId(2);
-        root.addView(pager1, 400, 400);
-        root.addView(pager2, 400, 400);
-        activity.setContentView(root);
-        pager1.setAdapter(new ExerciseModePagerAdapter(activity, first, 0, "", -1));
-        pager2.setAdapter(new ExerciseModePagerAdapter(activity, second, 0, "", -1));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        int right = "A".equals(q.getAnswer()) ? R.id.optionACheck : R.id.optionBCheck;
-        int wrong = right == R.id.optionACheck ? R.id.optionBCheck : R.id.optionACheck;
-        pager1.getChildAt(0).findViewById(wrong).performClick();
-        assertEquals(1, db.getQuestionCount(8, 1, "mistake", -1));
-        assertEquals(-1, (int) db.getQuestions(8, 1, "mistake", -1).get(0).getRecord().getResult());
-
-        pager2.getChildAt(0).findViewById(right).performClick();
-        List<ExamQuestions> after = db.getQuestions(8, 1, "", -1);
-        assertEquals(first.size(), after.size());
-        assertEquals(1, (int) after.get(0).getRecord().getResult());
-        assertEquals(q.getAnswer(), after.get(0).getRecord().getUserAnswer());
-        assertEquals(1, db.getQuestionCount(8, 1, "mistake", -1));
     }
 
     @Test

@@ -128,6 +128,10 @@ public class PracticeTest {
         page(a, 0).findViewById(CHECKS[answer - 'A']).performClick();
         assertEquals("答错 0", text(a, R.id.tv_wrong_count));
         assertEquals("答对 1", text(a, R.id.tv_right_count));
+        // 再次作答替换原记录
+        List<ExamQuestions> after = DatabaseManager.getInstance().getQuestions(8, 1, "sequential", -1);
+        assertEquals(stored.size(), after.size());
+        assertEquals(Integer.valueOf(1), after.get(wrong).getRecord().getResult());
     }
 
     @Test

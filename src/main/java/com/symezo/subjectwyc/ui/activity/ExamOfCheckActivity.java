@@ -2,7 +2,6 @@ package com.symezo.subjectwyc.ui.activity;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,41 +17,28 @@ import com.symezo.subjectwyc.ui.widget.titlebar.CommonTitleBar;
 import java.util.List;
 
 /**
- * 查看一次考试的题目和作答："check_mode" 0 为全部题目，1 为错题（答错和未答）
+ * 查看一次考试的题目和作答："check_mode" 0 为全部题目，1 为错题（答错和未答）。与考试共用布局，不计时、不交卷
  */
 public class ExamOfCheckActivity extends BaseActivity {
 
     private CommonTitleBar titleBar;
     private ViewPager viewPager;
-    private RecyclerView sheetView;
-    private QuestionSheetAdapter sheetAdapter;
 
     @Override
     protected void initArguments() {
-        setContentView(R.layout.activity_exam_of_check);
+        setContentView(R.layout.activity_exam_with_mode);
     }
 
     @Override
     protected void initViews() {
         titleBar = findViewById(R.id.title_bar);
         viewPager = findViewById(R.id.view_pager);
-        sheetView = findViewById(R.id.sheet_view);
+        findViewById(R.id.time_text).setVisibility(View.INVISIBLE);
+        findViewById(R.id.submit_button).setVisibility(View.GONE);
     }
 
     @Override
     protected void initListeners() {
-        findViewById(R.id.sheet_button).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sheetView.setVisibility(sheetView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            }
-        });
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                sheetAdapter.setSelectedPosition(position);
-            }
-        });
     }
 
     @Override
@@ -62,16 +48,11 @@ public class ExamOfCheckActivity extends BaseActivity {
         titleBar.setTitle(wrongOnly ? "错题" : "全部题目");
 
         List<ExamQuestions> questions = DatabaseManager.getInstance().getExamRecordQuestions(examResult.getId(), wrongOnly);
+        if (questions.isEmpty()) {
+            findViewById(R.id.empty_text).setVisibility(View.VISIBLE);
+        }
         viewPager.setAdapter(new ExamModePagerAdapter(context, questions, 1));
-        sheetAdapter = new QuestionSheetAdapter(context, questions, 0);
-        sheetAdapter.setOnItemClickListener(new QuestionSheetAdapter.QuestionItemClickListener() {
-            @Override
-            public void onItemClick(int position) {
-                sheetView.setVisibility(View.GONE);
-                viewPager.setCurrentItem(position, false);
-            }
-        });
-        sheetView.setLayoutManager(new GridLayoutManager(context, 5));
-        sheetView.setAdapter(sheetAdapter);
+        QuestionSheetAdapter.attach((RecyclerView) findViewById(R.id.sheet_view), findViewById(R.id.sheet_button),
+                viewPager, questions);
     }
 }

@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,6 +19,7 @@ import com.symezo.subjectwyc.ui.adapter.ExamModePagerAdapter;
 import com.symezo.subjectwyc.ui.adapter.QuestionSheetAdapter;
 import com.symezo.subjectwyc.ui.base.BaseActivity;
 import com.symezo.subjectwyc.ui.widget.common.CommonDialog;
+import com.symezo.subjectwyc.util.AppInfo;
 
 import java.util.List;
 import java.util.Locale;
@@ -31,13 +31,11 @@ import io.reactivex.functions.Consumer;
  */
 public class ExamWithModeActivity extends BaseActivity implements View.OnClickListener {
 
-    // 20 题，每题 5 分，满分 100；考试时长 30 分钟
+    // 20 题，满分均分到每题；考试时长 30 分钟
     private static final int QUESTION_COUNT = 20;
-    private static final int QUESTION_SCORE = 5;
     private static final long EXAM_MILLIS = 30 * 60 * 1000L;
 
     private ViewPager viewPager;
-    private RecyclerView sheetView;
     private TextView emptyText;
     private TextView timeText;
     private View bottomBar;
@@ -57,7 +55,6 @@ public class ExamWithModeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initViews() {
         viewPager = findViewById(R.id.view_pager);
-        sheetView = findViewById(R.id.sheet_view);
         emptyText = findViewById(R.id.empty_text);
         timeText = findViewById(R.id.time_text);
         bottomBar = findViewById(R.id.bottom_bar);
@@ -65,14 +62,7 @@ public class ExamWithModeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initListeners() {
-        findViewById(R.id.sheet_button).setOnClickListener(this);
         findViewById(R.id.submit_button).setOnClickListener(this);
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                sheetAdapter.setSelectedPosition(position);
-            }
-        });
         // 答完一题：答题卡更新该题，翻到下一题
         subscribeEvent(new Consumer<CodedResult>() {
             @Override
@@ -103,16 +93,8 @@ public class ExamWithModeActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         viewPager.setAdapter(new ExamModePagerAdapter(context, questions, 0));
-        sheetAdapter = new QuestionSheetAdapter(context, questions, 0);
-        sheetAdapter.setOnItemClickListener(new QuestionSheetAdapter.QuestionItemClickListener() {
-            @Override
-            public void onItemClick(int position) {
-                sheetView.setVisibility(View.GONE);
-                viewPager.setCurrentItem(position, false);
-            }
-        });
-        sheetView.setLayoutManager(new GridLayoutManager(context, 5));
-        sheetView.setAdapter(sheetAdapter);
+        sheetAdapter = QuestionSheetAdapter.attach((RecyclerView) findViewById(R.id.sheet_view),
+                findViewById(R.id.sheet_button), viewPager, questions);
 
         startTime = SystemClock.elapsedRealtime();
         timer = new CountDownTimer(EXAM_MILLIS, 1000) {
@@ -132,9 +114,6 @@ public class ExamWithModeActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.sheet_button:
-                sheetView.setVisibility(sheetView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-                break;
             case R.id.submit_button:
                 submitDialog = new CommonDialog(context, "交卷", "确定要交卷吗？", new String[]{"取消", "交卷"},
                         new View.OnClickListener[]{new View.OnClickListener() {
@@ -172,7 +151,7 @@ public class ExamWithModeActivity extends BaseActivity implements View.OnClickLi
         result.setExamType(AdRotationCounter.vehicleType);
         result.setSubject(AdRotationCounter.subjectType);
         result.setMode(0);
-        result.setScore(correct * QUESTION_SCORE);
+        result.setScore(correct * AppInfo.getTotalScore(AdRotationCounter.vehicleType, 0) / QUESTION_COUNT);
         result.setDuration((int) ((SystemClock.elapsedRealtime() - startTime) / 1000));
         result.setExamTime(System.currentTimeMillis());
         DatabaseManager.getInstance().saveExamResult(result, questions);

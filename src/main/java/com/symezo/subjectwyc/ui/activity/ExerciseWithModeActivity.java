@@ -3,7 +3,6 @@ package com.symezo.subjectwyc.ui.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -42,10 +41,8 @@ public class ExerciseWithModeActivity extends BaseActivity {
 
     private CommonTitleBar titleBar;
     private ViewPager viewPager;
-    private RecyclerView sheetView;
     private TextView rightText;
     private TextView wrongText;
-    private TextView sheetButton;
     private TextView emptyText;
 
     private ExerciseModePagerAdapter pagerAdapter;
@@ -73,10 +70,8 @@ public class ExerciseWithModeActivity extends BaseActivity {
     protected void initViews() {
         titleBar = (CommonTitleBar) findViewById(R.id.title_bar);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        sheetView = (RecyclerView) findViewById(R.id.recycler_sheet);
         rightText = (TextView) findViewById(R.id.tv_right_count);
         wrongText = (TextView) findViewById(R.id.tv_wrong_count);
-        sheetButton = (TextView) findViewById(R.id.tv_sheet);
         emptyText = (TextView) findViewById(R.id.tv_empty);
     }
 
@@ -89,18 +84,6 @@ public class ExerciseWithModeActivity extends BaseActivity {
                 mode = mode == 1 ? 0 : 1;
                 titleBar.setTvRight(mode == 1 ? "答题模式" : "背题模式");
                 pagerAdapter.setMode(mode);
-            }
-        });
-        sheetButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sheetView.setVisibility(sheetView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            }
-        });
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                sheetAdapter.setSelectedPosition(position);
             }
         });
     }
@@ -125,16 +108,8 @@ public class ExerciseWithModeActivity extends BaseActivity {
         pagerAdapter = new ExerciseModePagerAdapter(context, questions, 0, source, chapter);
         viewPager.setAdapter(pagerAdapter);
 
-        sheetAdapter = new QuestionSheetAdapter(context, questions, 0);
-        sheetAdapter.setOnItemClickListener(new QuestionSheetAdapter.QuestionItemClickListener() {
-            @Override
-            public void onItemClick(int position) {
-                viewPager.setCurrentItem(position, false);
-                sheetView.setVisibility(View.GONE);
-            }
-        });
-        sheetView.setLayoutManager(new GridLayoutManager(context, 6));
-        sheetView.setAdapter(sheetAdapter);
+        sheetAdapter = QuestionSheetAdapter.attach((RecyclerView) findViewById(R.id.recycler_sheet),
+                findViewById(R.id.tv_sheet), viewPager, questions);
 
         subscribeEvent(new Consumer<CodedResult>() {
             @Override

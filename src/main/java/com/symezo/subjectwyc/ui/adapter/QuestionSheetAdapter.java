@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.symezo.subjectwyc.R;
 import com.symezo.subjectwyc.database.entity.ExamQuestions;
@@ -113,6 +115,36 @@ public class QuestionSheetAdapter extends RecyclerView.Adapter<QuestionSheetAdap
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_question_sheet_bak, parent, false);
         return new QuestionViewHolder(view);
+    }
+
+    /**
+     * 答题卡：toggle 显示或收起，点击题号跳到该题并收起，选中的题号跟随翻页
+     */
+    public static QuestionSheetAdapter attach(final RecyclerView sheet, View toggle, final ViewPager pager,
+                                              List<ExamQuestions> questions) {
+        final QuestionSheetAdapter adapter = new QuestionSheetAdapter(sheet.getContext(), questions, 0);
+        adapter.setOnItemClickListener(new QuestionItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                sheet.setVisibility(View.GONE);
+                pager.setCurrentItem(position, false);
+            }
+        });
+        sheet.setLayoutManager(new GridLayoutManager(sheet.getContext(), 6));
+        sheet.setAdapter(adapter);
+        toggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                sheet.setVisibility(sheet.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                adapter.setSelectedPosition(position);
+            }
+        });
+        return adapter;
     }
 
     public void setOnItemClickListener(QuestionItemClickListener listener) {
