@@ -145,6 +145,10 @@ public class PracticeTest {
         assertEquals(View.GONE, page.findViewById(R.id.group_answer).getVisibility());
 
         page.findViewById(R.id.optionBCheck).performClick();
+        // the picks still count once the page is rebuilt by the mode switch
+        a.findViewById(R.id.tv_actionbar_right).performClick();
+        a.findViewById(R.id.tv_actionbar_right).performClick();
+        page = page(a, m);
         page.findViewById(R.id.submitButton).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.group_answer).getVisibility());
         String result = "AB".equals(questions.get(m).getAnswer()) ? "答对 1" : "答错 1";

@@ -487,7 +487,18 @@ public class ExamModePagerAdapter extends PagerAdapter {
             holder.checkD.setEnabled(true);
             holder.checkE.setEnabled(true);
             holder.checkF.setEnabled(true);
+            // 重建的页面保留未提交的多选，按其恢复勾选，提交时据此判分
+            List<String> picks = question.getSelectedOptions();
+            if (picks != null) {
+                holder.checkA.setChecked(picks.contains("A"));
+                holder.checkB.setChecked(picks.contains("B"));
+                holder.checkC.setChecked(picks.contains("C"));
+                holder.checkD.setChecked(picks.contains("D"));
+                holder.checkE.setChecked(picks.contains("E"));
+                holder.checkF.setChecked(picks.contains("F"));
+            }
         } else {
+            holder.submitButton.setVisibility(View.GONE);
             holder.groupAnswer.setVisibility(View.VISIBLE);
             holder.checkA.setEnabled(false);
             holder.checkB.setEnabled(false);

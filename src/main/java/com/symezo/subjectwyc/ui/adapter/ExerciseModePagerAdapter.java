@@ -400,6 +400,16 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
             holder.optionDCheck.setEnabled(true);
             holder.optionECheck.setEnabled(true);
             holder.optionFCheck.setEnabled(true);
+            // 重建的页面保留未提交的多选，按其恢复勾选，提交时据此判分
+            List<String> picks = q.getSelectedOptions();
+            if (picks != null) {
+                holder.optionACheck.setChecked(picks.contains("A"));
+                holder.optionBCheck.setChecked(picks.contains("B"));
+                holder.optionCCheck.setChecked(picks.contains("C"));
+                holder.optionDCheck.setChecked(picks.contains("D"));
+                holder.optionECheck.setChecked(picks.contains("E"));
+                holder.optionFCheck.setChecked(picks.contains("F"));
+            }
         }
 
         // This runs before the change listener is attached. Option states on a fresh page come

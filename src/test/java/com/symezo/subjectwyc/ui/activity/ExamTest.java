@@ -45,6 +45,17 @@ public class ExamTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static View page(ViewPager pager, ExamQuestions q) {
+        View page = null;
+        for (int p = 0; p < pager.getChildCount(); p++) {
+            TextView title = pager.getChildAt(p).findViewById(R.id.text_title);
+            if (title.getText().toString().trim().equals(q.getQuestion())) {
+                page = pager.getChildAt(p);
+            }
+        }
+        return page;
+    }
+
     /** Takes an exam on the screen, the last `wrong` questions answered wrong, submits it and returns the started intent. */
     private Intent takeExam(int wrong) {
         ActivityController<ExamWithModeActivity> c = Robolectric.buildActivity(ExamWithModeActivity.class).setup();
@@ -58,18 +69,14 @@ public class ExamTest {
             if (i >= exam.size() - wrong) {
                 answer = q.getType() == 2 ? (answer.equals("AB") ? "AC" : "AB") : (answer.equals("A") ? "B" : "A");
             }
-            View page = null;
-            for (int p = 0; p < pager.getChildCount(); p++) {
-                TextView title = pager.getChildAt(p).findViewById(R.id.text_title);
-                if (title.getText().toString().trim().equals(q.getQuestion())) {
-                    page = pager.getChildAt(p);
-                }
-            }
             for (char letter : answer.toCharArray()) {
-                page.findViewById(CHECKS[letter - 'A']).performClick();
+                page(pager, q).findViewById(CHECKS[letter - 'A']).performClick();
             }
             if (q.getType() == 2) {
-                page.findViewById(R.id.btn_submit).performClick();
+                // two pages away and back: the rebuilt page submits the picks
+                pager.setCurrentItem(i - 2, false);
+                pager.setCurrentItem(i, false);
+                page(pager, q).findViewById(R.id.btn_submit).performClick();
             }
             shadowOf(getMainLooper()).idle();
         }
@@ -143,6 +150,7 @@ public class ExamTest {
         assertEquals(exam.get(18).getQuestion(), ((TextView) page.findViewById(R.id.text_title)).getText().toString().trim());
         assertEquals(View.VISIBLE, page.findViewById(R.id.text_answer).getVisibility());
         assertFalse(page.findViewById(R.id.check_a).isEnabled());
+        assertEquals(View.GONE, page.findViewById(R.id.btn_submit).getVisibility());
         cc.pause().stop().destroy();
     }
 }
