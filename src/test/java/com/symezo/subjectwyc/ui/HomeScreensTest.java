@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,6 +62,16 @@ public class HomeScreensTest {
         TextView right = titleBar.findViewById(R.id.tv_title_right);
         assertEquals("网约车驾考", ((TextView) titleBar.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("选择城市", right.getText().toString());
+
+        // a swipe leaves the page under its tab
+        long t = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        for (int step = 0; step <= 6; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, action, pager.getWidth() * (6 - step) / 6f, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
 
         int mine = ContextCompat.getColor(activity, R.color.title_bar_mine);
         tabs.getChildAt(1).performClick();
