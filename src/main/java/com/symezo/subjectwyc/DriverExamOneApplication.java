@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.symezo.subjectwyc.config.AdRotationCounter;
 import com.symezo.subjectwyc.util.PrefUtil;
+import com.umeng.cconfig.RemoteConfigSettings;
 import com.umeng.cconfig.UMRemoteConfig;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -38,7 +39,8 @@ public class DriverExamOneApplication extends Application {
      * 初始化统计和在线参数 SDK，只在用户同意隐私政策后调用
      */
     public static void initSdks() {
+        // 在线参数自动更新；UMConfigure.init 会随之启动 UMRemoteConfig
+        UMRemoteConfig.getInstance().setConfigSettings(new RemoteConfigSettings.Builder().setAutoUpdateModeEnabled(true).build());
         UMConfigure.init(instance, null, UMENG_CHANNEL, UMConfigure.DEVICE_TYPE_PHONE, null);
-        UMRemoteConfig.getInstance().init(instance);
     }
 }
