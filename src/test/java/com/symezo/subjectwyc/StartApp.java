@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ import java.util.List;
  * prints the texts the user sees and saves a PNG of the screen under target/, with the IP-info
  * server's stand-in (stubs/) started and the app pointed at it. Not a test (surefire
  * skips the name); run it with `mvn -q test -Dtest=StartApp`. Optional: -Dtaps="同意,确定" taps the
- * visible views with those texts in turn, following each screen that a tap opens.
+ * views on screen with those texts in turn, following each screen that a tap opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,7 +144,7 @@ public class StartApp {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -157,7 +158,14 @@ public class StartApp {
     }
 
     /**
-     * The top-most shown view whose text is the given one, a clickable one first.
+     * Shown and at least partly inside its window: not on a pager's off-screen page.
+     */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /**
+     * The top-most view on screen whose text is the given one, a clickable one first.
      */
     private static View find(String text) throws Exception {
         List<View> roots = windows();
@@ -166,7 +174,7 @@ public class StartApp {
             roots.get(i).findViewsWithText((ArrayList<View>) (List<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
             View match = null;
             for (View view : found) {
-                if (view.isShown() && ((TextView) view).getText().toString().equals(text)
+                if (onScreen(view) && ((TextView) view).getText().toString().equals(text)
                         && (match == null || view.isClickable())) {
                     match = view;
                 }
