@@ -25,10 +25,10 @@ public class RxBus {
     public static RxBus getInstance() {
         RxBus result = instance;
 
-        if (instance == null) {
+        if (result == null) {
             synchronized (RxBus.class) {
                 result = instance;
-                if (instance == null) {
+                if (result == null) {
                     instance = result = new RxBus();
                 }
             }
