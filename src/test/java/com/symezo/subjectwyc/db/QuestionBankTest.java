@@ -1,12 +1,16 @@
 package com.symezo.subjectwyc.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,6 +19,8 @@ import com.symezo.subjectwyc.R;
 import com.symezo.subjectwyc.entity.SpecialType;
 import com.symezo.subjectwyc.event.CodedResult;
 import com.symezo.subjectwyc.event.RxBus;
+import com.symezo.subjectwyc.ui.activity.MainAllActivity;
+import com.symezo.subjectwyc.ui.activity.MainOneFourActivity;
 import com.symezo.subjectwyc.ui.activity.QuestionBankTypeActivity;
 import com.symezo.subjectwyc.util.AppInfo;
 import com.symezo.subjectwyc.util.PrefUtil;
@@ -30,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -66,6 +73,37 @@ public class QuestionBankTest {
         RxBus.getInstance().post(CodedResult.of(1004, "上海"));
         assertEquals(activity.getString(R.string.question_count, national, bankTotal("上海")), count.getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void homeScreensBuildTheirPagesOnlyOnceTheUpdateHasFinished() throws Exception {
+        PrefUtil.putString(RuntimeEnvironment.getApplication(), "city_name", "上海");
+        ActivityController<MainAllActivity> home;
+        ActivityController<MainOneFourActivity> oneFour;
+        ViewPager subjects;
+        ViewPager oneFourPages;
+        // an update that takes longer than the 2 s wait: it waits for the bank while the test holds it
+        synchronized (db) {
+            home = Robolectric.buildActivity(MainAllActivity.class).setup();
+            oneFour = Robolectric.buildActivity(MainOneFourActivity.class).setup();
+            subjects = home.get().findViewById(R.id.viewpager);
+            oneFourPages = oneFour.get().findViewById(R.id.activity_layout_main_one_four_view_pager);
+            for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+                dialog.findViewById(R.id.btn_first).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNull(subjects.getAdapter());
+            assertNull(oneFourPages.getAdapter());
+        }
+        for (int i = 0; i < 400 && (subjects.getAdapter() == null || oneFourPages.getAdapter() == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // 全国题 and the local questions of 上海
+        assertEquals(2, subjects.getAdapter().getCount());
+        assertEquals(2, oneFourPages.getAdapter().getCount());
+        oneFour.pause().stop().destroy();
+        home.pause().stop().destroy();
     }
 
     @Test

@@ -61,6 +61,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
 
     private Handler handler;
     private CommonDialog updateDialog;
+    private Thread updateThread;
 
     public MainOneFourActivity() {
         super();
@@ -85,9 +86,14 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
             MainOneFourActivity activity = activityRef.get();
             if(activity != null) {
                 switch (msg.what) {
-                    // Message 10000 is posted 2 s after the update dialog's button is tapped. It
-                    // closes the progress dialog and builds the pages.
+                    // Message 10000 is posted 2 s after the update dialog's button is tapped, and
+                    // again every 100 ms until the update has finished. It then closes the
+                    // progress dialog and builds the pages.
                     case 10000:
+                        if (activity.updateThread.isAlive()) {
+                            sendEmptyMessageDelayed(10000, 100);
+                            break;
+                        }
 
                         if(activity.progressDialog != null) {
                             activity.progressDialog.dismiss();
@@ -194,14 +200,15 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
         // 判断是否需要更新数据库
         sequence = DatabaseManager.getInstance().getQuestionCount(AdRotationCounter.vehicleType, AdRotationCounter.subjectType, "sequential", 0);
         // The update runs on a plain background thread while the dialog is shown. Pages are not
-        // built until the dialog button is tapped.
+        // built until the dialog button is tapped and the update has finished.
         if(sequence < 0) {
-            new Thread(new Runnable() {
+            updateThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     DatabaseManager.getInstance().updateQuestionBank();
                 }
-            }).start();
+            });
+            updateThread.start();
 
             // The dialog is built once and reused on later calls. Its only button starts the timed
             // wait.
@@ -212,7 +219,8 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View view) {
                         showProgressDialog();
-                        // TimeoutHandler builds the pages after a fixed 2000 ms delay.
+                        // TimeoutHandler builds the pages 2000 ms later, once the update has
+                        // finished.
                         handler.sendEmptyMessageDelayed(10000, 2000);
                         updateDialog.dismiss();
                     }

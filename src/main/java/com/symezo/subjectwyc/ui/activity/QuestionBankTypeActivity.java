@@ -55,6 +55,8 @@ public class QuestionBankTypeActivity extends BaseActivity implements View.OnCli
 
     private Handler handler;
 
+    private Thread updateThread;
+
     private String cityName;
 
     private int vehicleType;
@@ -62,6 +64,7 @@ public class QuestionBankTypeActivity extends BaseActivity implements View.OnCli
     private boolean backPressed = false;
 
     // Closes the progress dialog and reloads the counts once the question bank update delay has passed
+    // and the update has finished
     private static class ActivityHandler extends Handler {
         /**
          * Held weakly so a delayed message still queued after the activity is gone does not keep
@@ -78,9 +81,13 @@ public class QuestionBankTypeActivity extends BaseActivity implements View.OnCli
             final QuestionBankTypeActivity activity = activityRef.get();
             if (activity != null) {
                 switch (msg.what) {
-                    // Sent by the update dialog's button with a fixed 2000 ms delay. It does not
-                    // wait for updateQuestionBank to return.
+                    // Sent by the update dialog's button with a 2000 ms delay, and again every
+                    // 100 ms until updateQuestionBank has returned.
                     case 10001:
+                        if (activity.updateThread.isAlive()) {
+                            sendEmptyMessageDelayed(10001, 100);
+                            break;
+                        }
                         if (activity.progressDialog != null) {
                             activity.progressDialog.dismiss();
                         }
@@ -127,12 +134,13 @@ public class QuestionBankTypeActivity extends BaseActivity implements View.OnCli
         if (nTotalCount < 0) {
 
             // Runs off the main thread so the dialog can show while the update proceeds.
-            new Thread(new Runnable() {
+            updateThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     DatabaseManager.getInstance().updateQuestionBank();
                 }
-            }).start();
+            });
+            updateThread.start();
 
             // Built once per activity. Back cannot dismiss it, so the user must press its button,
             // which starts the delayed refresh.

@@ -39,13 +39,14 @@ import io.reactivex.functions.Consumer;
 public class MainAllFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * Sent 2000 ms after the update dialog is confirmed, to close the progress dialog and build
-     * the pager.
+     * Sent 2000 ms after the update dialog is confirmed, and again every 100 ms until the update
+     * has finished, to close the progress dialog and build the pager.
      */
     protected static final int        UPDATE_FINISH = 10000;
     private                long       questionCount; //题库量
     private                Handler    mHandler;
     private CommonDialog updateDialog;
+    private Thread updateThread;
     private CommonTabLayout tabLayout;
     private ViewPager                 viewPager;
     private ArrayList<Fragment        > fragments;
@@ -120,14 +121,15 @@ public class MainAllFragment extends BaseFragment implements View.OnClickListene
         // once.
         questionCount = DatabaseManager.getInstance().getQuestionCount(AdRotationCounter.vehicleType, 1, "sequential", 0);
         if (questionCount < 0) {   //需要刷新题库
-            // The update runs on a background thread. The pager is built after a fixed 2 s delay,
-            // not when this thread finishes.
-            new Thread(new Runnable() {
+            // The update runs on a background thread. The pager is built 2 s after the dialog is
+            // confirmed, once this thread has finished.
+            updateThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     DatabaseManager.getInstance().updateQuestionBank();
                 }
-            }).start();
+            });
+            updateThread.start();
 
             if (updateDialog == null) {
                 updateDialog = new CommonDialog(context,
@@ -303,6 +305,10 @@ public class MainAllFragment extends BaseFragment implements View.OnClickListene
             if (fragment != null) {
                 switch (msg.what) {
                     case UPDATE_FINISH: {        //完成
+                        if (fragment.updateThread.isAlive()) {
+                            sendEmptyMessageDelayed(UPDATE_FINISH, 100);
+                            break;
+                        }
                         if (fragment.progressDialog != null) {
                             fragment.progressDialog.dismiss();
                         }
