@@ -271,6 +271,8 @@ public class StartUpActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(int code, String msg) {
+                Log.i("StartUpActivity", String.valueOf(msg));
+                handler.sendEmptyMessage(1000);
             }
 
             @Override
@@ -336,6 +338,11 @@ public class StartUpActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void navigateToHome() {
+        // Several paths post message 1000 (an ad callback, onResume, the skip button); only the
+        // first one leaves.
+        if (isFinishing()) {
+            return;
+        }
         //如果没有选择驾考类型，跳到选择驾考类型界面
         Intent intent;
         // With no saved city_name, the question bank type must be chosen first. is_to_main asks
