@@ -35,6 +35,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void subscribeEvent(Consumer<CodedResult> consumer) {
+        // A new view subscribes again: the earlier subscription goes first.
+        unsubscribeEvent();
         subscription = RxBus.getInstance()
                 .toObservable(CodedResult.class)
                 .subscribe(consumer);
