@@ -189,12 +189,14 @@ public class MainAllFragment extends BaseFragment implements View.OnClickListene
         viewPager.setOffscreenPageLimit(2);
         pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        // If the saved type is local but no local page exists, ViewPager clamps the request to
-        // page 0.
-        if (AdRotationCounter.subjectType > 1) {        //地方测试时选中地方
+        // If the saved type is local but no local page exists, the national page opens and the
+        // saved type follows it, as onPageSelected does.
+        if (AdRotationCounter.subjectType > 1 && cityType > 1) {        //地方测试时选中地方
             viewPager.setCurrentItem(1);
             tabLayout.setCurrentTab(1);
         } else {
+            AdRotationCounter.subjectType = 1;
+            PrefUtil.putInt(context, "subject_type", AdRotationCounter.subjectType);
             viewPager.setCurrentItem(0);
             tabLayout.setCurrentTab(0);
         }
@@ -279,6 +281,17 @@ public class MainAllFragment extends BaseFragment implements View.OnClickListene
             AdRotationCounter.subjectType = cityType;
             PrefUtil.putInt(context, "subject_type",
                     AdRotationCounter.subjectType);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A pending build of the pager goes with the view, and so does the progress dialog it
+        // would close. A new view checks the question bank again.
+        mHandler.removeMessages(UPDATE_FINISH);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
