@@ -759,6 +759,17 @@ public class ExamModePagerAdapter extends PagerAdapter {
         return super.getItemPosition(object);
     }
 
+    /**
+     * Starts a refresh pass, so getItemPosition has every attached page rebuilt from the current
+     * data.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        refreshPending = true;
+        refreshedViews.clear();
+        super.notifyDataSetChanged();
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         final ExamQuestions question = questions.get(position);

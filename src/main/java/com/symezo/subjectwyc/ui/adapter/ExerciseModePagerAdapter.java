@@ -99,11 +99,11 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
             return POSITION_NONE;
         }
 
-        // For these sources, a page object found in questions keeps its index in the list.
-        // Anything not found gets POSITION_NONE.
+        // For these sources, a page whose question (its tag) is found in questions keeps that
+        // question's index in the list. Anything not found gets POSITION_NONE.
         if ("mistake".equals(source) || "collection".equals(source)) {
             //错题和收藏列表按数据中的位置返回
-            int index = questions.indexOf(object);
+            int index = questions.indexOf(((View) object).getTag());
             if (index >= 0) {
                 return index;
             }
@@ -122,6 +122,7 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
         // A null parent is passed, so the container is never given the view twice. addView below
         // attaches it.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_exercise_mode_item, null);
+        view.setTag(q);
         ViewHolder holder = createHolder(view);
         // A null question still gets an attached blank page, so the page count stays consistent.
         if (q != null) {
