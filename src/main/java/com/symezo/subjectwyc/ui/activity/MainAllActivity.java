@@ -53,8 +53,8 @@ public class MainAllActivity extends BaseActivity implements View.OnClickListene
      * Both icon arrays are indexed in step with tabTitles. Each must be at least as long as
      * tabTitles, or setupTabs throws ArrayIndexOutOfBoundsException.
      */
-    private int[] tabIconsSelected = {2131231057, 2131231055};
-    private int[] tabIconsUnselected = {2131231056, 2131231054};
+    private int[] tabIconsSelected = {R.drawable.tab_home_select, R.drawable.tab_contact_select};
+    private int[] tabIconsUnselected = {R.drawable.tab_home_unselect, R.drawable.tab_contact_unselect};
     private ArrayList<CustomTabEntity> tabEntities;
 
     public MainAllActivity() {
@@ -82,7 +82,7 @@ public class MainAllActivity extends BaseActivity implements View.OnClickListene
         // One tab per title. The tab count must match the fragment count, because a tab index is
         // passed straight to setCurrentItem.
         for (int i = 0; i < tabTitles.length; i++) {
-            TabEntity tabEntity = new TabEntity(tabTitles[i], tabIconsUnselected[i], tabIconsSelected[i]);
+            TabEntity tabEntity = new TabEntity(tabTitles[i], tabIconsSelected[i], tabIconsUnselected[i]);
             tabEntities.add(tabEntity);
         }
         tabLayout.setTabData(tabEntities);
@@ -120,7 +120,7 @@ public class MainAllActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initArguments() {
-        setContentView(2131492906);
+        setContentView(R.layout.activity_main_all);
     }
 
     @Override
@@ -202,12 +202,12 @@ public class MainAllActivity extends BaseActivity implements View.OnClickListene
                 // changes the page.
                 viewPager.setCurrentItem(i, false);
                 if(i == 1) {
-                    StatusBarUtil.setColor(MainAllActivity.this, ContextCompat.getColor(context, 2131099707), 0);
-                    titleBar.setTitleBg(2131099707);
+                    StatusBarUtil.setColor(MainAllActivity.this, ContextCompat.getColor(context, R.color.title_bar_mine), 0);
+                    titleBar.setTitleBg(R.color.title_bar_mine);
                     titleBar.setRightVisible(View.GONE);
                 } else if(i == 0) {
-                    StatusBarUtil.setColor(MainAllActivity.this, ContextCompat.getColor(context, 2131099871), 0);
-                    titleBar.setTitleBg(2131099871);
+                    StatusBarUtil.setColor(MainAllActivity.this, ContextCompat.getColor(context, R.color.title_bar_home), 0);
+                    titleBar.setTitleBg(R.color.title_bar_home);
                     titleBar.setRightVisible(View.VISIBLE);
                 }
             }

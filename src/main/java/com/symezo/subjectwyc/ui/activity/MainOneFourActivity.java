@@ -147,7 +147,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initArguments() {
-        setContentView(2131492907);
+        setContentView(R.layout.activity_main_one_four);
 
         handler = new TimeoutHandler(this);
     }
@@ -213,7 +213,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
             // The dialog is built once and reused on later calls. Its only button starts the timed
             // wait.
             if(updateDialog == null) {
-                updateDialog = new CommonDialog(context, context.getString(2131689527),
+                updateDialog = new CommonDialog(context, context.getString(R.string.update_title),
                         "题库需要更新哦~", new String[]{"确定"},
                         new View.OnClickListener[]{new View.OnClickListener() {
                     @Override
@@ -285,7 +285,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void applyStatusBar() {
-        StatusBarUtil.setColor(this, ContextCompat.getColor(context, 2131099707), 0);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(context, R.color.title_bar_mine), 0);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class OnlineBookExamActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initArguments() {
-        setContentView(2131492909);
+        setContentView(R.layout.activity_online_book_exam);
     }
 
     @Override
