@@ -2,7 +2,7 @@ package com.symezo.subjectwyc;
 
 import android.app.Application;
 
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.util.PrefUtil;
 import com.umeng.cconfig.RemoteConfigSettings;
 import com.umeng.cconfig.UMRemoteConfig;
@@ -26,8 +26,8 @@ public class DriverExamOneApplication extends Application {
         if (PrefUtil.getLong(this, "first_start_date", -1) < 0) {
             PrefUtil.putLong(this, "first_start_date", System.currentTimeMillis());
         }
-        AdRotationCounter.vehicleType = PrefUtil.getInt(this, "vehicle_type", 8);
-        AdRotationCounter.subjectType = PrefUtil.getInt(this, "subject_type", 1);
+        AppState.vehicleType = PrefUtil.getInt(this, "vehicle_type", 8);
+        AppState.subjectType = PrefUtil.getInt(this, "subject_type", 1);
         // 预初始化不采集信息；同意隐私政策后才初始化各 SDK
         UMConfigure.preInit(this, null, UMENG_CHANNEL);
         if (PrefUtil.getBoolean(this, "privacy_allow", false)) {

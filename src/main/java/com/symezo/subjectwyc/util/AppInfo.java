@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.db.DatabaseManager;
 
 /**
@@ -120,7 +120,7 @@ public class AppInfo {
      * 城市的地方题科目；该城市没有地方题时为 -1
      */
     public static int getCitySubjectType(String city) {
-        long count = DatabaseManager.getInstance().getCityQuestionCount(AdRotationCounter.vehicleType, LOCAL_SUBJECT, "", -1, city);
+        long count = DatabaseManager.getInstance().getCityQuestionCount(AppState.vehicleType, LOCAL_SUBJECT, "", -1, city);
         return count > 0 ? LOCAL_SUBJECT : -1;
     }
 

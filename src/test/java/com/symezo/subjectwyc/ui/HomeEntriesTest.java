@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.db.DatabaseManager;
 import com.symezo.subjectwyc.ui.activity.ExamAttentionActivity;
 import com.symezo.subjectwyc.ui.activity.ExamWithModeActivity;
@@ -38,7 +38,7 @@ public class HomeEntriesTest {
         ActivityController<MainAllActivity> controller = Robolectric.buildActivity(MainAllActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         MainAllActivity activity = controller.get();
-        AdRotationCounter.subjectType = 2;
+        AppState.subjectType = 2;
         Object[][] entries = {
                 {R.id.tv_sequential, ExerciseWithModeActivity.class, "sequential"},
                 {R.id.tv_special, SpecialTypeListActivity.class, null},

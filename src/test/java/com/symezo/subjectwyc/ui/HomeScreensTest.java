@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.db.DatabaseManager;
 import com.symezo.subjectwyc.event.CodedResult;
 import com.symezo.subjectwyc.event.RxBus;
@@ -123,7 +123,7 @@ public class HomeScreensTest {
 
         activity.findViewById(R.id.widget_layout_module_title_bar_other_radio).performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(2, AdRotationCounter.subjectType);
+        assertEquals(2, AppState.subjectType);
         assertEquals(2, PrefUtil.getInt(activity, "subject_type", 0));
         assertEquals("地方题 网约车", title.getText().toString());
 

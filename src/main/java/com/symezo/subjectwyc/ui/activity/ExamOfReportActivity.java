@@ -11,7 +11,7 @@ import com.symezo.subjectwyc.ad.AdConfig;
 import com.symezo.subjectwyc.ad.AdManager;
 import com.symezo.subjectwyc.ad.BannerAdManager;
 import com.symezo.subjectwyc.ad.callback.AdCallback;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.database.entity.ExamResult;
 import com.symezo.subjectwyc.ui.base.BaseActivity;
 import com.symezo.subjectwyc.util.AppInfo;
@@ -51,22 +51,22 @@ public class ExamOfReportActivity extends BaseActivity implements View.OnClickLi
             showInterstitialAd();
         } else {
             if (AdConfig.getAdShow(context) == 4) {
-                if (AdRotationCounter.count % 2 != 0)
+                if (AppState.adCount % 2 != 0)
                     showInterstitialAd();
                 else
                     showBannerAd();
             } else if (AdConfig.getAdShow(context) == 5) {
-                if (AdRotationCounter.count % 2 != 0)
+                if (AppState.adCount % 2 != 0)
                     showInterstitialAd();
                 else
                     showBannerAd();
             } else if (AdConfig.getAdShow(context) == 6) {
-                if (AdRotationCounter.count % 2 == 0)
+                if (AppState.adCount % 2 == 0)
                     showInterstitialAd();
                 else
                     showBannerAd();
             } else {
-                int count = AdRotationCounter.count;
+                int count = AppState.adCount;
                 if (count % 3 != 0) {
                     int remainder = count % 3;
                     showInterstitialAd();
@@ -75,7 +75,7 @@ public class ExamOfReportActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             // The rotation counter only advances for the alternating modes
-            AdRotationCounter.count++;
+            AppState.adCount++;
         }
     }
 

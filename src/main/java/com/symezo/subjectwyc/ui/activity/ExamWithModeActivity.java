@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.database.entity.ExamQuestions;
 import com.symezo.subjectwyc.database.entity.ExamResult;
 import com.symezo.subjectwyc.db.DatabaseManager;
@@ -84,9 +84,9 @@ public class ExamWithModeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         // 本次考试的编号，考试记录和错题以它为来源
-        AdRotationCounter.index = DatabaseManager.getInstance().nextExamIndex();
-        questions = DatabaseManager.getInstance().getExamQuestions(AdRotationCounter.vehicleType,
-                AdRotationCounter.subjectType, QUESTION_COUNT);
+        AppState.examIndex = DatabaseManager.getInstance().nextExamIndex();
+        questions = DatabaseManager.getInstance().getExamQuestions(AppState.vehicleType,
+                AppState.subjectType, QUESTION_COUNT);
         if (questions.isEmpty()) {
             emptyText.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.GONE);
@@ -147,11 +147,11 @@ public class ExamWithModeActivity extends BaseActivity implements View.OnClickLi
             }
         }
         ExamResult result = new ExamResult();
-        result.setId(AdRotationCounter.index);
-        result.setExamType(AdRotationCounter.vehicleType);
-        result.setSubject(AdRotationCounter.subjectType);
+        result.setId(AppState.examIndex);
+        result.setExamType(AppState.vehicleType);
+        result.setSubject(AppState.subjectType);
         result.setMode(0);
-        result.setScore(correct * AppInfo.getTotalScore(AdRotationCounter.vehicleType, 0) / QUESTION_COUNT);
+        result.setScore(correct * AppInfo.getTotalScore(AppState.vehicleType, 0) / QUESTION_COUNT);
         result.setDuration((int) ((SystemClock.elapsedRealtime() - startTime) / 1000));
         result.setExamTime(System.currentTimeMillis());
         DatabaseManager.getInstance().saveExamResult(result, questions);

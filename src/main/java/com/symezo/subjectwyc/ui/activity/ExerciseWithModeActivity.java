@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.database.entity.ExamQuestions;
 import com.symezo.subjectwyc.db.DatabaseManager;
 import com.symezo.subjectwyc.entity.AnswerStates;
@@ -58,7 +58,7 @@ public class ExerciseWithModeActivity extends BaseActivity {
     @Override
     protected void initArguments() {
         setContentView(R.layout.activity_exercise_with_mode);
-        subject = getIntent().getIntExtra(EXTRA_SUBJECT, AdRotationCounter.subjectType);
+        subject = getIntent().getIntExtra(EXTRA_SUBJECT, AppState.subjectType);
         source = getIntent().getStringExtra(EXTRA_SOURCE);
         if (source == null) {
             source = "sequential";
@@ -92,7 +92,7 @@ public class ExerciseWithModeActivity extends BaseActivity {
     protected void initData() {
         titleBar.setTitle("mistake".equals(source) ? "错题练习" : "special".equals(source) ? "专项练习" : "顺序练习");
         titleBar.setTvRight("背题模式");
-        questions = DatabaseManager.getInstance().getQuestions(AdRotationCounter.vehicleType, subject, source, chapter);
+        questions = DatabaseManager.getInstance().getQuestions(AppState.vehicleType, subject, source, chapter);
         for (ExamQuestions q : questions) {
             if (q.getRecord() != null) {
                 countState(q.getRecord().getResult(), 1);

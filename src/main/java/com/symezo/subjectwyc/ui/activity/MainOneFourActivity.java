@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.db.DatabaseManager;
 import com.symezo.subjectwyc.event.CodedResult;
 import com.symezo.subjectwyc.util.AppInfo;
@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Main screen for two subjects, each shown as a MainKmFragment page. Page index and
- * AdRotationCounter.subjectType are kept in step: page 0 is subject 1, page 1 is subject 2. The
+ * AppState.subjectType are kept in step: page 0 is subject 1, page 1 is subject 2. The
  * choice is saved under "subject_type".
  */
 public class MainOneFourActivity extends BaseActivity implements View.OnClickListener {
@@ -129,7 +129,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
         pagerAdapter = new MainOneFourPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // subjectType 2 opens page 1. Any other value opens page 0.
-        if(AdRotationCounter.subjectType == 2) {
+        if(AppState.subjectType == 2) {
             viewPager.setCurrentItem(1);
         } else {
             viewPager.setCurrentItem(0);
@@ -138,9 +138,9 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
 
     private void updateTitle() {
         // Title is the subject name, a space, then the exam type name. Both come from the current
-        // static AdRotationCounter values.
-        String typeName = AppInfo.getSubjectName(context, AdRotationCounter.subjectType);
-        String typeSub = AppInfo.getExamTypeName(AdRotationCounter.vehicleType);
+        // static AppState values.
+        String typeName = AppInfo.getSubjectName(context, AppState.subjectType);
+        String typeSub = AppInfo.getExamTypeName(AppState.vehicleType);
         String title = typeName + " " + typeSub;
         titleBar.setTitle(title);
     }
@@ -182,8 +182,8 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
                         }
                         // Code 1005 always rebuilds the title from the current static values. It
                         // changes the left text only when a non-empty city is saved.
-                        String typeName = AppInfo.getSubjectName(context, AdRotationCounter.subjectType);
-                        String typeSub = AppInfo.getExamTypeName(AdRotationCounter.vehicleType);
+                        String typeName = AppInfo.getSubjectName(context, AppState.subjectType);
+                        String typeSub = AppInfo.getExamTypeName(AppState.vehicleType);
                         String title = typeName + " " + typeSub;
                         titleBar.setTitle(title);
                         String cityName = PrefUtil.getString(context, "city_name");
@@ -198,7 +198,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
         });
 
         // 判断是否需要更新数据库
-        sequence = DatabaseManager.getInstance().getQuestionCount(AdRotationCounter.vehicleType, AdRotationCounter.subjectType, "sequential", 0);
+        sequence = DatabaseManager.getInstance().getQuestionCount(AppState.vehicleType, AppState.subjectType, "sequential", 0);
         // The update runs on a plain background thread while the dialog is shown. Pages are not
         // built until the dialog button is tapped and the update has finished.
         if(sequence < 0) {
@@ -265,15 +265,15 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
                     if (allRadio != null) {
                         allRadio.setChecked(true);
                     }
-                    AdRotationCounter.subjectType = 1;
+                    AppState.subjectType = 1;
                 } else if (i == 1) {
                     otherRadio.setChecked(true);
                     if (otherRadio != null) {
                         otherRadio.setChecked(true);
                     }
-                    AdRotationCounter.subjectType = 2;
+                    AppState.subjectType = 2;
                 }
-                PrefUtil.putInt(MainOneFourActivity.this, "subject_type", AdRotationCounter.subjectType);
+                PrefUtil.putInt(MainOneFourActivity.this, "subject_type", AppState.subjectType);
                 updateTitle();
             }
 

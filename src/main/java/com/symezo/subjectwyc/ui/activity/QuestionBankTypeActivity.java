@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.symezo.subjectwyc.R;
 import com.symezo.subjectwyc.api.callback.ApiCallback;
 import com.symezo.subjectwyc.api.request.IpInfoRequest;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.db.DatabaseManager;
 import com.symezo.subjectwyc.dto.CommonResult;
 import com.symezo.subjectwyc.dto.IpInfoResult;
@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
 import io.reactivex.functions.Consumer;
 
 /**
- * Lets the user pick the question bank vehicle type and city. The choice reaches AdRotationCounter
+ * Lets the user pick the question bank vehicle type and city. The choice reaches AppState
  * and preferences only on confirm, so leaving with back keeps the earlier settings.
  */
 public class QuestionBankTypeActivity extends BaseActivity implements View.OnClickListener {
@@ -121,7 +121,7 @@ public class QuestionBankTypeActivity extends BaseActivity implements View.OnCli
         }
         titleBar.setTvRight("确定");
 
-        vehicleType = AdRotationCounter.vehicleType;
+        vehicleType = AppState.vehicleType;
         refreshTypeText();
         // 8 is the only type this screen can select (see onClick), so the check mark starts
         // visible only when the saved type already equals it.
@@ -308,10 +308,10 @@ public class QuestionBankTypeActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.btn_confirm:
             case R.id.tv_actionbar_right:
-                // Saved before 1005 is posted so that listeners reading AdRotationCounter or
+                // Saved before 1005 is posted so that listeners reading AppState or
                 // preferences see the new values.
-                AdRotationCounter.vehicleType = vehicleType;
-                PrefUtil.putInt(context, "vehicle_type", AdRotationCounter.vehicleType);
+                AppState.vehicleType = vehicleType;
+                PrefUtil.putInt(context, "vehicle_type", AppState.vehicleType);
 
                 // An empty city is not written, so a previously saved city name is kept.
                 if (!TextUtils.isEmpty(cityName)) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.event.CodedResult;
 import com.symezo.subjectwyc.util.AppInfo;
 import com.symezo.subjectwyc.util.PrefUtil;
@@ -55,7 +55,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initData() {
         versionText.setText(AppInfo.getVersionName(context));
-        vehicleTypeText.setText(AppInfo.getExamTypeName(AdRotationCounter.vehicleType));
+        vehicleTypeText.setText(AppInfo.getExamTypeName(AppState.vehicleType));
 
         // With no saved city, cityText keeps its layout text.
         String cityName = PrefUtil.getString(context, "city_name");
@@ -101,7 +101,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             cityText.setText(cityName);
                         }
 
-                        vehicleTypeText.setText(AppInfo.getExamTypeName(AdRotationCounter.vehicleType));
+                        vehicleTypeText.setText(AppInfo.getExamTypeName(AppState.vehicleType));
                         break;
                 }
             }

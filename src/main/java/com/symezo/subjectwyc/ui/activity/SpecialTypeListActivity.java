@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.db.DatabaseManager;
 import com.symezo.subjectwyc.entity.SpecialType;
 import com.symezo.subjectwyc.ui.adapter.SpecialTypeAdapter;
@@ -25,7 +25,7 @@ public class SpecialTypeListActivity extends BaseActivity {
     @Override
     protected void initArguments() {
         setContentView(R.layout.activity_special_type_list);
-        subject = getIntent().getIntExtra(ExerciseWithModeActivity.EXTRA_SUBJECT, AdRotationCounter.subjectType);
+        subject = getIntent().getIntExtra(ExerciseWithModeActivity.EXTRA_SUBJECT, AppState.subjectType);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SpecialTypeListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        final List<SpecialType> types = DatabaseManager.getInstance().getSpecialTypes(AdRotationCounter.vehicleType, subject);
+        final List<SpecialType> types = DatabaseManager.getInstance().getSpecialTypes(AppState.vehicleType, subject);
         SpecialTypeAdapter adapter = new SpecialTypeAdapter(context, types);
         adapter.setOnItemClickListener(new SpecialTypeAdapter.SpecialItemClickListener() {
             @Override

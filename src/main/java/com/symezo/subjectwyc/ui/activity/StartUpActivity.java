@@ -27,7 +27,7 @@ import com.symezo.subjectwyc.ad.AdManager;
 import com.symezo.subjectwyc.ad.AdPolicy;
 import com.symezo.subjectwyc.ad.BannerAdManager;
 import com.symezo.subjectwyc.ad.listener.AdEventListener;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.ui.base.BaseActivity;
 import com.symezo.subjectwyc.ui.widget.privacy.AuthorityDialog;
 import com.symezo.subjectwyc.ui.widget.privacy.PrivacyDialog;
@@ -399,9 +399,9 @@ public class StartUpActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             // Only rotating modes advance the counter. It is kept in prefs and mirrored in
-            // AdRotationCounter.
+            // AppState.
             count++;
-            AdRotationCounter.initAdType = count;
+            AppState.initAdType = count;
             PrefUtil.putInt(this, "init_ad_type", count);
         }
     }

@@ -23,7 +23,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.symezo.subjectwyc.DriverExamOneApplication;
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.db.DatabaseManager;
 import com.symezo.subjectwyc.database.entity.ExamQuestions;
 import com.symezo.subjectwyc.database.entity.ExamRecord;
@@ -162,7 +162,7 @@ public class ExamModePagerAdapter extends PagerAdapter {
 
         ExamRecord examRecord = new ExamRecord();
         examRecord.setQuestionId(question.getQuestionId());
-        examRecord.setSource(AdRotationCounter.index);
+        examRecord.setSource(AppState.examIndex);
         examRecord.setCategory(question.getCategory());
         examRecord.setAnswer(question.getAnswer());
         examRecord.setUserAnswer(selectedAnswer);
@@ -188,7 +188,7 @@ public class ExamModePagerAdapter extends PagerAdapter {
         if (result == -1) {
             MistakeRecord mistakeRecord = new MistakeRecord();
             mistakeRecord.setQuestionId(question.getQuestionId());
-            mistakeRecord.setSource(AdRotationCounter.index);
+            mistakeRecord.setSource(AppState.examIndex);
             mistakeRecord.setCategory(question.getCategory());
             mistakeRecord.setDifficulty(question.getDifficulty());
             mistakeRecord.setRemark(question.getRemark());

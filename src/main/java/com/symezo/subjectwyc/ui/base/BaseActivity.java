@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.event.CodedResult;
 import com.symezo.subjectwyc.event.RxBus;
 import com.symezo.subjectwyc.ui.widget.common.CommonToast;
@@ -82,8 +82,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void restoreSessionState(Bundle savedInstanceState) {
         // The keys must match onSaveInstanceState exactly. A missing key reads as 0.
-        AdRotationCounter.vehicleType = savedInstanceState.getInt("vehiceltype");
-        AdRotationCounter.subjectType = savedInstanceState.getInt("subjecttype");
+        AppState.vehicleType = savedInstanceState.getInt("vehiceltype");
+        AppState.subjectType = savedInstanceState.getInt("subjecttype");
     }
 
     protected void subscribeEvent(Consumer<CodedResult> consumer) {
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("vehiceltype", AdRotationCounter.vehicleType);
-        outState.putInt("subjecttype", AdRotationCounter.subjectType);
+        outState.putInt("vehiceltype", AppState.vehicleType);
+        outState.putInt("subjecttype", AppState.subjectType);
     }
 }

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.db.DatabaseManager;
 import com.symezo.subjectwyc.entity.TabEntity;
 import com.symezo.subjectwyc.event.CodedResult;
@@ -119,7 +119,7 @@ public class MainAllFragment extends BaseFragment implements View.OnClickListene
 
         // A negative count marks the bank as needing an update. Otherwise the pager is built at
         // once.
-        questionCount = DatabaseManager.getInstance().getQuestionCount(AdRotationCounter.vehicleType, 1, "sequential", 0);
+        questionCount = DatabaseManager.getInstance().getQuestionCount(AppState.vehicleType, 1, "sequential", 0);
         if (questionCount < 0) {   //需要刷新题库
             // The update runs on a background thread. The pager is built 2 s after the dialog is
             // confirmed, once this thread has finished.
@@ -191,12 +191,12 @@ public class MainAllFragment extends BaseFragment implements View.OnClickListene
         viewPager.setAdapter(pagerAdapter);
         // If the saved type is local but no local page exists, the national page opens and the
         // saved type follows it, as onPageSelected does.
-        if (AdRotationCounter.subjectType > 1 && cityType > 1) {        //地方测试时选中地方
+        if (AppState.subjectType > 1 && cityType > 1) {        //地方测试时选中地方
             viewPager.setCurrentItem(1);
             tabLayout.setCurrentTab(1);
         } else {
-            AdRotationCounter.subjectType = 1;
-            PrefUtil.putInt(context, "subject_type", AdRotationCounter.subjectType);
+            AppState.subjectType = 1;
+            PrefUtil.putInt(context, "subject_type", AppState.subjectType);
             viewPager.setCurrentItem(0);
             tabLayout.setCurrentTab(0);
         }
@@ -216,12 +216,12 @@ public class MainAllFragment extends BaseFragment implements View.OnClickListene
                 // Page 0 is always national (1). Page 1 takes cityType. The choice is stored under
                 // "subject_type".
                 if (position == 0) {
-                    AdRotationCounter.subjectType = 1;
+                    AppState.subjectType = 1;
                 } else if (position == 1) {
-                    AdRotationCounter.subjectType = cityType;
+                    AppState.subjectType = cityType;
                 }
                 PrefUtil.putInt(context, "subject_type",
-                        AdRotationCounter.subjectType);
+                        AppState.subjectType);
             }
 
             @Override
@@ -278,9 +278,9 @@ public class MainAllFragment extends BaseFragment implements View.OnClickListene
         cityType = userSubjectType;
         // When the local page is showing, the stored subject type follows the new city.
         if (viewPager.getCurrentItem() > 0) {     //地方题
-            AdRotationCounter.subjectType = cityType;
+            AppState.subjectType = cityType;
             PrefUtil.putInt(context, "subject_type",
-                    AdRotationCounter.subjectType);
+                    AppState.subjectType);
         }
     }
 

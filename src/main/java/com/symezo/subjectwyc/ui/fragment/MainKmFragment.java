@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.ui.activity.ExamAttentionActivity;
 import com.symezo.subjectwyc.ui.activity.ExamWithModeActivity;
 import com.symezo.subjectwyc.ui.activity.ExerciseWithModeActivity;
@@ -56,7 +56,7 @@ public class MainKmFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.tv_exam:
                 // 考试按当前科目抽题
-                AdRotationCounter.subjectType = subjectType;
+                AppState.subjectType = subjectType;
                 PrefUtil.putInt(context, "subject_type", subjectType);
                 intent.setClass(context, ExamWithModeActivity.class);
                 break;

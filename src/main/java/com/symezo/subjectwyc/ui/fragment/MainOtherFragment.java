@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.ui.activity.ExerciseWithModeActivity;
 import com.symezo.subjectwyc.ui.activity.SettingsActivity;
 import com.symezo.subjectwyc.ui.base.BaseFragment;
@@ -31,7 +31,7 @@ public class MainOtherFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ExerciseWithModeActivity.class);
-                intent.putExtra(ExerciseWithModeActivity.EXTRA_SUBJECT, AdRotationCounter.subjectType);
+                intent.putExtra(ExerciseWithModeActivity.EXTRA_SUBJECT, AppState.subjectType);
                 intent.putExtra(ExerciseWithModeActivity.EXTRA_SOURCE, "mistake");
                 startActivityWithAnimation(intent);
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.database.entity.ExamQuestions;
 import com.symezo.subjectwyc.database.entity.ExamResult;
 import com.symezo.subjectwyc.db.DatabaseManager;
@@ -131,7 +131,7 @@ public class ExamTest {
 
         // the new exam gets the next number
         Robolectric.buildActivity(ExamWithModeActivity.class, retry).setup().pause().stop().destroy();
-        assertEquals(2, AdRotationCounter.index);
+        assertEquals(2, AppState.examIndex);
     }
 
     @Test

@@ -19,7 +19,7 @@ import com.symezo.subjectwyc.ad.AdManager;
 import com.symezo.subjectwyc.ad.BannerAdManager;
 import com.symezo.subjectwyc.ad.KsNativeAdManager;
 import com.symezo.subjectwyc.ad.listener.BannerAdListener;
-import com.symezo.subjectwyc.config.AdRotationCounter;
+import com.symezo.subjectwyc.config.AppState;
 import com.symezo.subjectwyc.util.AppInfo;
 
 /**
@@ -291,34 +291,34 @@ public class CommonDialog extends AlertDialog {
             loadCsjNativeAd();
         } else {
             if (AdConfig.getDialogAdShow(mContext) == 4) {
-                // AdRotationCounter.count is static, so the alternation carries across dialog
+                // AppState.adCount is static, so the alternation carries across dialog
                 // instances.
-                if (AdRotationCounter.count % 2 == 0) {
+                if (AppState.adCount % 2 == 0) {
                     setNativeAd();
                 } else {
                     loadCsjNativeAd();
                 }
             } else if (AdConfig.getDialogAdShow(mContext) == 5) {
-                if (AdRotationCounter.count % 2 == 0) {
+                if (AppState.adCount % 2 == 0) {
                     setNativeAd();
                 } else {
                     loadCsjNativeAd();
                 }
             } else if (AdConfig.getDialogAdShow(mContext) == 6) {
-                if (AdRotationCounter.count % 2 == 0) {
+                if (AppState.adCount % 2 == 0) {
                     loadCsjNativeAd();
                 } else {
                     setNativeAd();
                 }
             } else {
-                if (AdRotationCounter.count % 3 == 0) {
+                if (AppState.adCount % 3 == 0) {
                     setNativeAd();
                 } else {
                     loadCsjNativeAd();
                 }
             }
             // 轮换计数只在交替展示的模式下递增
-            AdRotationCounter.count++;
+            AppState.adCount++;
         }
     }
 

@@ -5,7 +5,7 @@ package com.symezo.subjectwyc.config;
  * vehicleType and subjectType are restored from the "vehicle_type" / "subject_type" prefs when
  * the app starts.
  */
-public class AdRotationCounter {
+public class AppState {
     /**
      * 驾考类型，8 为网约车
      */
@@ -17,11 +17,11 @@ public class AdRotationCounter {
     /**
      * 弹窗和结果页的广告轮换计数
      */
-    public static int count;
+    public static int adCount;
     /**
      * 当前模拟考试的编号，考试记录和错题以它为来源
      */
-    public static int index;
+    public static int examIndex;
     /**
      * 开屏广告来源的轮换计数，与 "init_ad_type" 同步
      */
