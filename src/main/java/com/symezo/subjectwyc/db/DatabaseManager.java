@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.symezo.subjectwyc.DriverExamOneApplication;
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.config.ChannelBridge;
+import com.symezo.subjectwyc.config.ChannelConfig;
 import com.symezo.subjectwyc.database.entity.ExamQuestions;
 import com.symezo.subjectwyc.database.entity.ExamRecord;
 import com.symezo.subjectwyc.database.entity.ExamResult;
@@ -194,7 +194,7 @@ public class DatabaseManager {
      */
     public synchronized List<ExamQuestions> getQuestions(int vehicleType, int subject, String source, int chapter) {
         List<String> args = new ArrayList<>();
-        args.add(String.valueOf(ChannelBridge.channel));
+        args.add(String.valueOf(ChannelConfig.channel));
         String sql = "SELECT q.*, r.user_answer AS r_user_answer, r.result AS r_result, r.id AS r_id FROM questions q"
                 + " LEFT JOIN exercise_record r ON r.question_id = q.question_id AND r.channel = ?"
                 + where(vehicleType, subject, source, chapter, savedCity(), args) + " ORDER BY q.question_id";

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.symezo.subjectwyc.DriverExamOneApplication;
 import com.symezo.subjectwyc.R;
-import com.symezo.subjectwyc.config.ChannelBridge;
+import com.symezo.subjectwyc.config.ChannelConfig;
 import com.symezo.subjectwyc.database.entity.ExamQuestions;
 import com.symezo.subjectwyc.database.entity.ExerciseRecord;
 import com.symezo.subjectwyc.database.entity.MistakeRecord;
@@ -631,9 +631,9 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
         // The id is the question id and the channel joined as text, then parsed. For example,
         // question 123 on channel 5 gives 1235, so the same question and channel always yield the
         // same id.
-        record.setId(StringUtils.parseLongSafely("" + q.getQuestionId() + ChannelBridge.channel));
+        record.setId(StringUtils.parseLongSafely("" + q.getQuestionId() + ChannelConfig.channel));
         record.setQuestionId(q.getQuestionId());
-        record.setChannel(ChannelBridge.channel);
+        record.setChannel(ChannelConfig.channel);
         record.setSubject(q.getSubject());
         record.setCategory(q.getCategory());
         // A non-negative sourceId replaces the question's own chapter id, stored as text.
@@ -669,7 +669,7 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
             //错误，保存到错题表
             MistakeRecord mistake = new MistakeRecord();
             mistake.setQuestionId(q.getQuestionId());
-            mistake.setChannel(ChannelBridge.channel);
+            mistake.setChannel(ChannelConfig.channel);
             mistake.setSubject(q.getSubject());
             mistake.setCategory(q.getCategory());
             mistake.setChapterId(sourceId >= 0 ? (sourceId + "") : q.getChapterId());

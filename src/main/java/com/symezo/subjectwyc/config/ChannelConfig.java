@@ -1,6 +1,6 @@
 package com.symezo.subjectwyc.config;
 
-public class ChannelBridge {
+public class ChannelConfig {
     /**
      * 题库渠道号，练习记录按题目和渠道区分
      */
