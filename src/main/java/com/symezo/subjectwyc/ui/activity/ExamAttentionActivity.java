@@ -29,10 +29,10 @@ public class ExamAttentionActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        titleBar = (CommonTitleBar) findViewById(R.id.titlebar);
-        introView = (TextView) findViewById(R.id.view_intro);
-        procedureView = (TextView) findViewById(R.id.view_procedure);
-        noticeView = (TextView) findViewById(R.id.view_notice);
+        titleBar = findViewById(R.id.titlebar);
+        introView = findViewById(R.id.view_intro);
+        procedureView = findViewById(R.id.view_procedure);
+        noticeView = findViewById(R.id.view_notice);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.symezo.subjectwyc.ui.activity;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.symezo.subjectwyc.R;
@@ -52,7 +51,7 @@ public class ExamOfCheckActivity extends BaseActivity {
             findViewById(R.id.empty_text).setVisibility(View.VISIBLE);
         }
         viewPager.setAdapter(new ExamModePagerAdapter(context, questions, 1));
-        QuestionSheetAdapter.attach((RecyclerView) findViewById(R.id.sheet_view), findViewById(R.id.sheet_button),
+        QuestionSheetAdapter.attach(findViewById(R.id.sheet_view), findViewById(R.id.sheet_button),
                 viewPager, questions);
     }
 }

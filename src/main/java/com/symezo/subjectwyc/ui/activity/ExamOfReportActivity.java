@@ -159,16 +159,16 @@ public class ExamOfReportActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        titleText = (TextView) findViewById(R.id.title_text);
-        scoreText = (TextView) findViewById(R.id.score_text);
-        examTypeText = (TextView) findViewById(R.id.exam_type_text);
-        modeText = (TextView) findViewById(R.id.mode_text);
-        durationText = (TextView) findViewById(R.id.duration_text);
-        dateText = (TextView) findViewById(R.id.date_text);
-        resultText = (TextView) findViewById(R.id.result_text);
-        reviewAllButton = (TextView) findViewById(R.id.review_all_button);
-        reviewWrongButton = (TextView) findViewById(R.id.review_wrong_button);
-        retryButton = (TextView) findViewById(R.id.retry_button);
+        titleText = findViewById(R.id.title_text);
+        scoreText = findViewById(R.id.score_text);
+        examTypeText = findViewById(R.id.exam_type_text);
+        modeText = findViewById(R.id.mode_text);
+        durationText = findViewById(R.id.duration_text);
+        dateText = findViewById(R.id.date_text);
+        resultText = findViewById(R.id.result_text);
+        reviewAllButton = findViewById(R.id.review_all_button);
+        reviewWrongButton = findViewById(R.id.review_wrong_button);
+        retryButton = findViewById(R.id.retry_button);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.symezo.subjectwyc.R;
@@ -93,7 +92,7 @@ public class ExamWithModeActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         viewPager.setAdapter(new ExamModePagerAdapter(context, questions, 0));
-        sheetAdapter = QuestionSheetAdapter.attach((RecyclerView) findViewById(R.id.sheet_view),
+        sheetAdapter = QuestionSheetAdapter.attach(findViewById(R.id.sheet_view),
                 findViewById(R.id.sheet_button), viewPager, questions);
 
         startTime = SystemClock.elapsedRealtime();

@@ -3,7 +3,6 @@ package com.symezo.subjectwyc.ui.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.symezo.subjectwyc.R;
@@ -68,11 +67,11 @@ public class ExerciseWithModeActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        titleBar = (CommonTitleBar) findViewById(R.id.title_bar);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        rightText = (TextView) findViewById(R.id.tv_right_count);
-        wrongText = (TextView) findViewById(R.id.tv_wrong_count);
-        emptyText = (TextView) findViewById(R.id.tv_empty);
+        titleBar = findViewById(R.id.title_bar);
+        viewPager = findViewById(R.id.view_pager);
+        rightText = findViewById(R.id.tv_right_count);
+        wrongText = findViewById(R.id.tv_wrong_count);
+        emptyText = findViewById(R.id.tv_empty);
     }
 
     @Override
@@ -108,7 +107,7 @@ public class ExerciseWithModeActivity extends BaseActivity {
         pagerAdapter = new ExerciseModePagerAdapter(context, questions, 0, source, chapter);
         viewPager.setAdapter(pagerAdapter);
 
-        sheetAdapter = QuestionSheetAdapter.attach((RecyclerView) findViewById(R.id.recycler_sheet),
+        sheetAdapter = QuestionSheetAdapter.attach(findViewById(R.id.recycler_sheet),
                 findViewById(R.id.tv_sheet), viewPager, questions);
 
         subscribeEvent(new Consumer<CodedResult>() {

@@ -232,9 +232,9 @@ public class MainAllActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initViews() {
-        titleBar = (MainTitleBar) findViewById(R.id.activity_layout_main_all_title_bar);
-        viewPager = (ViewPager) findViewById(R.id.activity_layout_main_all_view_pager);
-        tabLayout = (CommonTabLayout) findViewById(R.id.activity_layout_main_all_tab_layout);
+        titleBar = findViewById(R.id.activity_layout_main_all_title_bar);
+        viewPager = findViewById(R.id.activity_layout_main_all_view_pager);
+        tabLayout = findViewById(R.id.activity_layout_main_all_tab_layout);
     }
 
     @Override

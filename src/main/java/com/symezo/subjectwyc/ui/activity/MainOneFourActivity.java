@@ -290,11 +290,11 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initViews() {
-        titleBar = (MainTitleBar) findViewById(R.id.activity_layout_main_one_four_title_bar);
-        viewPager = (ViewPager) findViewById(R.id.activity_layout_main_one_four_view_pager);
-        allRadio = (RadioButton) findViewById(R.id.widget_layout_module_title_bar_all_radio);
-        otherRadio = (RadioButton) findViewById(R.id.widget_layout_module_title_bar_other_radio);
-        LinearLayout moduleLayout = (LinearLayout) findViewById(R.id.widget_layout_module_title_bar_module);
+        titleBar = findViewById(R.id.activity_layout_main_one_four_title_bar);
+        viewPager = findViewById(R.id.activity_layout_main_one_four_view_pager);
+        allRadio = findViewById(R.id.widget_layout_module_title_bar_all_radio);
+        otherRadio = findViewById(R.id.widget_layout_module_title_bar_other_radio);
+        LinearLayout moduleLayout = findViewById(R.id.widget_layout_module_title_bar_module);
     }
 
     @Override

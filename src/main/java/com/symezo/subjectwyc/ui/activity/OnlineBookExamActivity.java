@@ -69,19 +69,19 @@ public class OnlineBookExamActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initViews() {
-        stepOneText = (TextView) findViewById(R.id.activity_layout_online_book_exam_step_one_text);
-        stepTwoText = (TextView) findViewById(R.id.activity_layout_online_book_exam_step_two_text);
-        stepThreeText = (TextView) findViewById(R.id.activity_layout_online_book_exam_step_three_text);
-        stepFourText = (TextView) findViewById(R.id.activity_layout_online_book_exam_step_four_text);
-        stepFiveText = (TextView) findViewById(R.id.activity_layout_online_book_exam_step_five_text);
-        stepSixText = (TextView) findViewById(R.id.activity_layout_online_book_exam_step_six_text);
-        stepSevenText = (TextView) findViewById(R.id.activity_layout_online_book_exam_step_seven_text);
-        stepEightText = (TextView) findViewById(R.id.activity_layout_online_book_exam_step_eight_text);
-        stepNineText = (TextView) findViewById(R.id.activity_layout_online_book_exam_step_nine_text);
-        stepTenText = (TextView) findViewById(R.id.activity_layout_online_book_exam_step_ten_text);
-        stepElevenText = (TextView) findViewById(R.id.activity_layout_online_book_exam_step_eleven_text);
-        downloadButton = (TextView) findViewById(R.id.activity_layout_online_book_exam_download);
-        titleBar = (CommonTitleBar) findViewById(R.id.activity_layout_online_book_exam_title_bar);
+        stepOneText = findViewById(R.id.activity_layout_online_book_exam_step_one_text);
+        stepTwoText = findViewById(R.id.activity_layout_online_book_exam_step_two_text);
+        stepThreeText = findViewById(R.id.activity_layout_online_book_exam_step_three_text);
+        stepFourText = findViewById(R.id.activity_layout_online_book_exam_step_four_text);
+        stepFiveText = findViewById(R.id.activity_layout_online_book_exam_step_five_text);
+        stepSixText = findViewById(R.id.activity_layout_online_book_exam_step_six_text);
+        stepSevenText = findViewById(R.id.activity_layout_online_book_exam_step_seven_text);
+        stepEightText = findViewById(R.id.activity_layout_online_book_exam_step_eight_text);
+        stepNineText = findViewById(R.id.activity_layout_online_book_exam_step_nine_text);
+        stepTenText = findViewById(R.id.activity_layout_online_book_exam_step_ten_text);
+        stepElevenText = findViewById(R.id.activity_layout_online_book_exam_step_eleven_text);
+        downloadButton = findViewById(R.id.activity_layout_online_book_exam_download);
+        titleBar = findViewById(R.id.activity_layout_online_book_exam_title_bar);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class SpecialTypeListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
     }
 
     @Override

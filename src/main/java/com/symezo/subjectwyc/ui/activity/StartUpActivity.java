@@ -145,10 +145,10 @@ public class StartUpActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initViews() {
-        adContainer = (RelativeLayout) findViewById(R.id.adcontainer);
-        LinearLayout skipContainer = (LinearLayout) findViewById(R.id.skip_container);
+        adContainer = findViewById(R.id.adcontainer);
+        LinearLayout skipContainer = findViewById(R.id.skip_container);
         skipContainer.setOnClickListener(this);
-        TextView versionText = (TextView) findViewById(R.id.version_text);
+        TextView versionText = findViewById(R.id.version_text);
     }
 
     private void showSplashAdLoader() {
@@ -408,8 +408,8 @@ public class StartUpActivity extends BaseActivity implements View.OnClickListene
 
     private void playLogoAnimation() {
 
-        ImageView logoImage = (ImageView) findViewById(R.id.logo_image);
-        TextView logoText = (TextView) findViewById(R.id.logo_text);
+        ImageView logoImage = findViewById(R.id.logo_image);
+        TextView logoText = findViewById(R.id.logo_text);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);

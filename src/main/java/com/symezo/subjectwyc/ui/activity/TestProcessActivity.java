@@ -70,14 +70,14 @@ public class TestProcessActivity extends BaseActivity {
     protected void initViews() {
         // initData dereferences every field bound here, so each id must exist in
         // activity_test_process.
-        schoolChoiceText = (TextView) findViewById(R.id.school_choice_text);
-        medicalText = (TextView) findViewById(R.id.medical_text);
-        theoryText = (TextView) findViewById(R.id.theory_text);
-        skillItemsText = (TextView) findViewById(R.id.skill_items_text);
-        examItemsText = (TextView) findViewById(R.id.exam_items_text);
-        subject4Text = (TextView) findViewById(R.id.subject4_text);
-        safetyTipText = (TextView) findViewById(R.id.safety_tip_text);
-        titleBar = (CommonTitleBar) findViewById(R.id.title_bar);
+        schoolChoiceText = findViewById(R.id.school_choice_text);
+        medicalText = findViewById(R.id.medical_text);
+        theoryText = findViewById(R.id.theory_text);
+        skillItemsText = findViewById(R.id.skill_items_text);
+        examItemsText = findViewById(R.id.exam_items_text);
+        subject4Text = findViewById(R.id.subject4_text);
+        safetyTipText = findViewById(R.id.safety_tip_text);
+        titleBar = findViewById(R.id.title_bar);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class TrafficSignTypeListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
     }
 }

@@ -180,7 +180,7 @@ public class QuestionSheetAdapter extends RecyclerView.Adapter<QuestionSheetAdap
 
         public QuestionViewHolder(@NonNull View itemView) {
             super(itemView);
-            numberView = (TextView) itemView.findViewById(R.id.textview_number);
+            numberView = itemView.findViewById(R.id.textview_number);
         }
     }
 

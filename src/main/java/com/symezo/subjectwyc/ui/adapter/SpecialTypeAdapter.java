@@ -95,9 +95,9 @@ public class SpecialTypeAdapter extends RecyclerView.Adapter<SpecialTypeAdapter.
 
         public SpecialTypeHolder(View itemView) {
             super(itemView);
-            indexView = (TextView) itemView.findViewById(R.id.textview_class_index);
-            nameView = (TextView) itemView.findViewById(R.id.textview_class_name);
-            countView = (TextView) itemView.findViewById(R.id.textview_class_num);
+            indexView = itemView.findViewById(R.id.textview_class_index);
+            nameView = itemView.findViewById(R.id.textview_class_name);
+            countView = itemView.findViewById(R.id.textview_class_num);
             stripe = itemView.findViewById(R.id.stripe);
             divider = itemView.findViewById(R.id.divider);
         }
