@@ -265,13 +265,13 @@ public class ExamModePagerAdapter extends PagerAdapter {
         // Types below 2 mark every correct option green once submitted or in mode 1.
         boolean showCorrectAnswer = isCorrectAnswer && (isSubmitted || mode == 1) && question.getType() < 2;
 
-        // For type 2, a correct option is green only if it was picked, or if there is no group or
-        // user answer to compare against.
-        boolean isCorrectWrongSelected = isCorrectAnswer && (question.getExamRecord() == null || TextUtils.isEmpty(question.getExamRecord().getUserAnswer()) || (question.getExamRecord() != null && question.getExamRecord().getUserAnswer().contains(optionLabel))) && (isSubmitted || mode == 1) && question.getType() == 2;
+        // For type 2, a correct option is green only if it was picked, or if there is no exam record
+        // or user answer to compare against.
+        boolean isCorrectSelected = isCorrectAnswer && (question.getExamRecord() == null || TextUtils.isEmpty(question.getExamRecord().getUserAnswer()) || (question.getExamRecord() != null && question.getExamRecord().getUserAnswer().contains(optionLabel))) && (isSubmitted || mode == 1) && question.getType() == 2;
 
         boolean isWrongAnswerSelected = false;
 
-        if (showCorrectAnswer || isCorrectWrongSelected) {
+        if (showCorrectAnswer || isCorrectSelected) {
             optionBackground.setBackgroundResource(R.drawable.btn_correct_bg);
             colorText = context.getResources().getColor(R.color.colorGreen);
         } else {
@@ -695,14 +695,14 @@ public class ExamModePagerAdapter extends PagerAdapter {
 
     /**
      * Builds one utterance from the AppInfo.getQuestionTitle text and each non-empty option, each part
-     * followed by a comma. A name "X" with options "yes" and "no" gives "X,A.yes,B.no,". Nothing
+     * followed by a comma. A title "X" with options "yes" and "no" gives "X,A.yes,B.no,". Nothing
      * is spoken when every part is empty.
      */
     private void speakQuestion(final ExamQuestions question) {
         String textToSpeak = "";
-        String cityName = AppInfo.getQuestionTitle(context, question.getQuestion(), question.getSubject());
-        if (!TextUtils.isEmpty(cityName)) {
-            textToSpeak += cityName + ",";
+        String title = AppInfo.getQuestionTitle(context, question.getQuestion(), question.getSubject());
+        if (!TextUtils.isEmpty(title)) {
+            textToSpeak += title + ",";
         }
         if (!TextUtils.isEmpty(question.getOptionA())) {
             textToSpeak += "A." + question.getOptionA() + ",";

@@ -56,22 +56,22 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
      */
     private int mode;
 
-    private boolean needsRefresh = false;
-    private List<Object> items;
+    private boolean refreshPending = false;
+    private List<Object> refreshedViews;
     private String source;
-    private int sourceId;
+    private int chapterId;
 
     /**
      * The list is kept by reference, not copied. getCount reads its size live, so callers must
      * call markDataChanged after changing it.
      */
-    public ExerciseModePagerAdapter(Context context, List<ExamQuestions> questions, int mode, String source, int sourceId) {
+    public ExerciseModePagerAdapter(Context context, List<ExamQuestions> questions, int mode, String source, int chapterId) {
         this.context = context;
         this.questions = questions;
         this.mode = mode;
-        items = new ArrayList<>();
+        refreshedViews = new ArrayList<>();
         this.source = source;
-        this.sourceId = sourceId;
+        this.chapterId = chapterId;
     }
 
     @Override
@@ -85,16 +85,16 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * While needsRefresh is set, each page object is reported as POSITION_NONE once, so ViewPager
+     * While refreshPending is set, each page object is reported as POSITION_NONE once, so ViewPager
      * destroys and rebuilds it. The flag clears only after as many distinct objects as there are
-     * questions have been seen. Until then, every object not yet in items is rebuilt.
+     * questions have been seen. Until then, every object not yet in refreshedViews is rebuilt.
      */
     @Override
     public int getItemPosition(Object object) {
-        if (needsRefresh && !items.contains(object)) {
-            items.add(object);
-            if (items.size() == getCount()) {
-                needsRefresh = false;
+        if (refreshPending && !refreshedViews.contains(object)) {
+            refreshedViews.add(object);
+            if (refreshedViews.size() == getCount()) {
+                refreshPending = false;
             }
             return POSITION_NONE;
         }
@@ -138,16 +138,16 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * The flag must be set and items cleared before notifyDataSetChanged. ViewPager calls
+     * The flag must be set and refreshedViews cleared before notifyDataSetChanged. ViewPager calls
      * getItemPosition during that call, and the rebuilt pages must pick up the new mode.
      */
     public void setMode(int mode) {
         this.mode = mode;
-        needsRefresh = true;
-        if (items == null) {
-            items = new ArrayList<>();
+        refreshPending = true;
+        if (refreshedViews == null) {
+            refreshedViews = new ArrayList<>();
         } else {
-            items.clear();
+            refreshedViews.clear();
         }
         notifyDataSetChanged();
     }
@@ -157,11 +157,11 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
      * the mode.
      */
     public void markDataChanged() {
-        needsRefresh = true;
-        if (items == null) {
-            items = new ArrayList<>();
+        refreshPending = true;
+        if (refreshedViews == null) {
+            refreshedViews = new ArrayList<>();
         } else {
-            items.clear();
+            refreshedViews.clear();
         }
         notifyDataSetChanged();
     }
@@ -190,8 +190,8 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
         holder.groupOptionE = view.findViewById(R.id.group_option_e);
         holder.groupOptionF = view.findViewById(R.id.group_option_f);
         holder.submitButton = view.findViewById(R.id.submitButton);
-        holder.favoriteIcon = view.findViewById(R.id.favoriteIcon);
-        holder.explainLabel = view.findViewById(R.id.explainLabel);
+        holder.speakIcon = view.findViewById(R.id.favoriteIcon);
+        holder.answerText = view.findViewById(R.id.explainLabel);
         holder.analysisText = view.findViewById(R.id.analysisText);
         holder.groupAnswer = view.findViewById(R.id.group_answer);
         holder.layoutRoot = view.findViewById(R.id.layoutRoot);
@@ -361,7 +361,7 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
         });
 
         // 填充解析
-        holder.explainLabel.setText(q.getAnswer());
+        holder.answerText.setText(q.getAnswer());
         if (!TextUtils.isEmpty(q.getAnalysis())) {
             // API 24 and up take the flagged overload. Older versions use the single-argument
             // form.
@@ -425,11 +425,11 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
                 // boxes.
                 if (q.getType() == 2) {
                     //多选
-                    List<String> s = q.getSelectedOptions();
+                    List<String> selectedOptions = q.getSelectedOptions();
                     // A null selection list is replaced with a new one and stored back through
                     // setSelectedOptions below.
-                    if (s == null) {
-                        s = new ArrayList<>();
+                    if (selectedOptions == null) {
+                        selectedOptions = new ArrayList<>();
                     }
 
                     switch (buttonView.getId()) {
@@ -437,14 +437,14 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
                             if (isChecked) {
                                 holder.optionAMark.setBackgroundResource(R.drawable.bg_option_a_selected);
                                 holder.optionACheck.setTextColor(ContextCompat.getColor(context, R.color.colorCheckMulti));
-                                if (!s.contains("A")) {
-                                    s.add("A");
+                                if (!selectedOptions.contains("A")) {
+                                    selectedOptions.add("A");
                                 }
                             } else {
                                 holder.optionAMark.setBackgroundResource(R.drawable.bg_option_a_normal);
                                 holder.optionACheck.setTextColor(ContextCompat.getColor(context, R.color.colorCheckNormal));
-                                if (s.contains("A")) {
-                                    s.remove("A");
+                                if (selectedOptions.contains("A")) {
+                                    selectedOptions.remove("A");
                                 }
                             }
                             break;
@@ -452,14 +452,14 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
                             if (isChecked) {
                                 holder.optionBMark.setBackgroundResource(R.drawable.bg_option_b_selected);
                                 holder.optionBCheck.setTextColor(ContextCompat.getColor(context, R.color.colorCheckMulti));
-                                if (!s.contains("B")) {
-                                    s.add("B");
+                                if (!selectedOptions.contains("B")) {
+                                    selectedOptions.add("B");
                                 }
                             } else {
                                 holder.optionBMark.setBackgroundResource(R.drawable.bg_option_b_normal);
                                 holder.optionBCheck.setTextColor(ContextCompat.getColor(context, R.color.colorCheckNormal));
-                                if (s.contains("B")) {
-                                    s.remove("B");
+                                if (selectedOptions.contains("B")) {
+                                    selectedOptions.remove("B");
                                 }
                             }
                             break;
@@ -467,14 +467,14 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
                             if (isChecked) {
                                 holder.optionCMark.setBackgroundResource(R.drawable.bg_option_c_selected);
                                 holder.optionCCheck.setTextColor(ContextCompat.getColor(context, R.color.colorCheckMulti));
-                                if (!s.contains("C")) {
-                                    s.add("C");
+                                if (!selectedOptions.contains("C")) {
+                                    selectedOptions.add("C");
                                 }
                             } else {
                                 holder.optionCMark.setBackgroundResource(R.drawable.bg_option_c_normal);
                                 holder.optionCCheck.setTextColor(ContextCompat.getColor(context, R.color.colorCheckNormal));
-                                if (s.contains("C")) {
-                                    s.remove("C");
+                                if (selectedOptions.contains("C")) {
+                                    selectedOptions.remove("C");
                                 }
                             }
                             break;
@@ -482,14 +482,14 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
                             if (isChecked) {
                                 holder.optionDMark.setBackgroundResource(R.drawable.bg_option_d_selected);
                                 holder.optionDCheck.setTextColor(ContextCompat.getColor(context, R.color.colorCheckMulti));
-                                if (!s.contains("D")) {
-                                    s.add("D");
+                                if (!selectedOptions.contains("D")) {
+                                    selectedOptions.add("D");
                                 }
                             } else {
                                 holder.optionDMark.setBackgroundResource(R.drawable.bg_option_d_normal);
                                 holder.optionDCheck.setTextColor(ContextCompat.getColor(context, R.color.colorCheckNormal));
-                                if (s.contains("D")) {
-                                    s.remove("D");
+                                if (selectedOptions.contains("D")) {
+                                    selectedOptions.remove("D");
                                 }
                             }
                             break;
@@ -497,14 +497,14 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
                             if (isChecked) {
                                 holder.optionEMark.setBackgroundResource(R.drawable.bg_option_e_selected);
                                 holder.optionECheck.setTextColor(ContextCompat.getColor(context, R.color.colorCheckMulti));
-                                if (!s.contains("E")) {
-                                    s.add("E");
+                                if (!selectedOptions.contains("E")) {
+                                    selectedOptions.add("E");
                                 }
                             } else {
                                 holder.optionEMark.setBackgroundResource(R.drawable.bg_option_e_normal);
                                 holder.optionECheck.setTextColor(ContextCompat.getColor(context, R.color.colorCheckNormal));
-                                if (s.contains("E")) {
-                                    s.remove("E");
+                                if (selectedOptions.contains("E")) {
+                                    selectedOptions.remove("E");
                                 }
                             }
                             break;
@@ -512,21 +512,21 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
                             if (isChecked) {
                                 holder.optionFMark.setBackgroundResource(R.drawable.bg_option_f_selected);
                                 holder.optionFCheck.setTextColor(ContextCompat.getColor(context, R.color.colorCheckMulti));
-                                if (!s.contains("F")) {
-                                    s.add("F");
+                                if (!selectedOptions.contains("F")) {
+                                    selectedOptions.add("F");
                                 }
                             } else {
                                 holder.optionFMark.setBackgroundResource(R.drawable.bg_option_f_normal);
                                 holder.optionFCheck.setTextColor(ContextCompat.getColor(context, R.color.colorCheckNormal));
-                                if (s.contains("F")) {
-                                    s.remove("F");
+                                if (selectedOptions.contains("F")) {
+                                    selectedOptions.remove("F");
                                 }
                             }
                             break;
                     }
-                    q.setSelectedOptions(s);
+                    q.setSelectedOptions(selectedOptions);
                     //更新提交按钮的状态，选择大于等于2个可以提交
-                    if (s.size() >= 2) {
+                    if (selectedOptions.size() >= 2) {
                         holder.submitButton.setBackgroundResource(R.drawable.bg_submit_blue);
                     } else {
                         holder.submitButton.setBackgroundResource(R.drawable.bg_submit_grey);
@@ -553,13 +553,13 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 //多选提交
-                List<String> s = q.getSelectedOptions();
-                if (s != null && s.size() >= 2) {
+                List<String> selectedOptions = q.getSelectedOptions();
+                if (selectedOptions != null && selectedOptions.size() >= 2) {
                     recordAnswer(q, holder, position);
                     // The selections are cleared after recording. From then on the record drives
                     // the marks.
-                    s.clear();
-                    q.setSelectedOptions(s);
+                    selectedOptions.clear();
+                    q.setSelectedOptions(selectedOptions);
                 } else {
                     CommonToast.getInstance().showToast(context, "多选题至少选择两个答案~");
                 }
@@ -568,7 +568,7 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
 
         // This icon toggles speech. It stops speech if it is playing, otherwise it reads the
         // question aloud.
-        holder.favoriteIcon.setOnClickListener(new View.OnClickListener() {
+        holder.speakIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //朗读
@@ -576,7 +576,7 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
                     if (SpeechUtils.getInstance(DriverExamOneApplication.getInstance()).isSpeaking()) {
                         SpeechUtils.getInstance(DriverExamOneApplication.getInstance()).stop();
                     } else {
-                        copyQuestionText(q);
+                        speakQuestion(q);
                     }
                 }
             }
@@ -601,31 +601,31 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
 
         // Letters are appended in fixed A-to-F order from the checkbox states. For example,
         // checking C then A gives "AC".
-        String result = "";
+        String userAnswer = "";
         if (holder.optionACheck.isChecked()) {
-            result += "A";
+            userAnswer += "A";
         }
         if (holder.optionBCheck.isChecked()) {
-            result += "B";
+            userAnswer += "B";
         }
         if (holder.optionCCheck.isChecked()) {
-            result += "C";
+            userAnswer += "C";
         }
         if (holder.optionDCheck.isChecked()) {
-            result += "D";
+            userAnswer += "D";
         }
         if (holder.optionECheck.isChecked()) {
-            result += "E";
+            userAnswer += "E";
         }
         if (holder.optionFCheck.isChecked()) {
-            result += "F";
+            userAnswer += "F";
         }
         // The old state is read before q.setRecord replaces the record, so the posted event
         // carries the old-to-new transition. With no prior record it counts as 0.
-        Integer state = 0;
-        ExerciseRecord oldRcd = q.getRecord();
-        if (oldRcd != null && oldRcd.getResult() != null) {
-            state = oldRcd.getResult();
+        Integer oldState = 0;
+        ExerciseRecord oldRecord = q.getRecord();
+        if (oldRecord != null && oldRecord.getResult() != null) {
+            oldState = oldRecord.getResult();
         }
         ExerciseRecord record = new ExerciseRecord();
         // The id is the question id and the channel joined as text, then parsed. For example,
@@ -636,18 +636,18 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
         record.setChannel(ChannelConfig.channel);
         record.setSubject(q.getSubject());
         record.setCategory(q.getCategory());
-        // A non-negative sourceId replaces the question's own chapter id, stored as text.
-        record.setChapterId(sourceId >= 0 ? (sourceId + "") : q.getChapterId());
+        // A non-negative chapterId replaces the question's own chapter id, stored as text.
+        record.setChapterId(chapterId >= 0 ? (chapterId + "") : q.getChapterId());
         record.setAnswer(q.getAnswer());
 
-        record.setUserAnswer(result);
+        record.setUserAnswer(userAnswer);
 
         int newState;
-        if (!TextUtils.isEmpty(result)) {
+        if (!TextUtils.isEmpty(userAnswer)) {
             // Exact string match, so a multi-choice answer only counts as correct if it is stored
             // in the same A-to-F order. "AC" matches, "CA" does not. An empty result is recorded
             // as state 0, not as wrong.
-            if (result.equals(q.getAnswer())) {
+            if (userAnswer.equals(q.getAnswer())) {
                 newState = 1;
             } else {
                 newState = -1;
@@ -672,7 +672,7 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
             mistake.setChannel(ChannelConfig.channel);
             mistake.setSubject(q.getSubject());
             mistake.setCategory(q.getCategory());
-            mistake.setChapterId(sourceId >= 0 ? (sourceId + "") : q.getChapterId());
+            mistake.setChapterId(chapterId >= 0 ? (chapterId + "") : q.getChapterId());
             mistake.setStatus(0);
             DatabaseManager.getInstance().saveMistakeRecord(mistake);
         }
@@ -682,7 +682,7 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
 
         //更新外层状态
         AnswerStates states = new AnswerStates();
-        states.setOldState(state);
+        states.setOldState(oldState);
         states.setNewState(newState);
         // Subscribers receive the old and new state of this question under code 1001.
         RxBus.getInstance().post(CodedResult.of(1001, states));
@@ -768,9 +768,9 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
      * Builds "title,A.text,B.text," with empty options skipped, then speaks it. For example, title
      * "Q" with A "Yes" and B "No" gives "Q,A.Yes,B.No,". Nothing is spoken if every part is empty.
      */
-    private void copyQuestionText(ExamQuestions q) {
-        String content = AppInfo.getQuestionTitle(context, q.getQuestion(), q.getSubject());
-        String text = TextUtils.isEmpty(content) ? "" : (content + ",");
+    private void speakQuestion(ExamQuestions q) {
+        String title = AppInfo.getQuestionTitle(context, q.getQuestion(), q.getSubject());
+        String text = TextUtils.isEmpty(title) ? "" : (title + ",");
         if (!TextUtils.isEmpty(q.getOptionA())) {
             text += ("A." + q.getOptionA() + ",");
         }
@@ -820,8 +820,8 @@ public class ExerciseModePagerAdapter extends PagerAdapter {
         private Group groupOptionE;
         private Group groupOptionF;
         private Button submitButton;
-        private ImageView favoriteIcon;
-        private TextView explainLabel;
+        private ImageView speakIcon;
+        private TextView answerText;
         private TextView analysisText;
         private Group groupAnswer;
         private RelativeLayout layoutRoot;

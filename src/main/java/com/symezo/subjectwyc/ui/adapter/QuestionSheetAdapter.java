@@ -28,9 +28,9 @@ public class QuestionSheetAdapter extends RecyclerView.Adapter<QuestionSheetAdap
     private List<ExamQuestions>       questions;
 
 
-    public QuestionSheetAdapter(Context context, List<ExamQuestions> questions, int pos) {
+    public QuestionSheetAdapter(Context context, List<ExamQuestions> questions, int selectedPosition) {
         this.context = context;
-        this.selectedPosition = pos;
+        this.selectedPosition = selectedPosition;
         this.questions = questions;
     }
 
@@ -154,15 +154,15 @@ public class QuestionSheetAdapter extends RecyclerView.Adapter<QuestionSheetAdap
     /**
      * 刷新特定position处的item
      */
-    public void setSelectedPosition(int curPos) {
+    public void setSelectedPosition(int position) {
         // Both the previous and the new cell are rebound, so the old one loses its selected style.
         // When the position is unchanged, one notify is enough. The field is updated before the
         // rebind actually runs.
         notifyItemChanged(selectedPosition);
-        if (selectedPosition != curPos) {
-            notifyItemChanged(curPos);
+        if (selectedPosition != position) {
+            notifyItemChanged(position);
         }
-        this.selectedPosition = curPos;
+        this.selectedPosition = position;
     }
 
     @Override
