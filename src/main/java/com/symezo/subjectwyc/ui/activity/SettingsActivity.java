@@ -154,7 +154,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     int nLocalVersion = AppInfo.getVersionCode(context);
                     if (nLocalVersion < nAppVersion) {
                         Intent marketIntent = new Intent();
-                        marketIntent.setAction("android.intent.action.VIEW");
+                        marketIntent.setAction(Intent.ACTION_VIEW);
                         // Opens the store page through a chooser and returns. A missing or
                         // not-newer remote version falls through to the toast instead.
                         Uri localUri = Uri.parse( "market://details?id=" + context.getPackageName());
@@ -170,7 +170,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_rate:
                 Intent intent1 = new Intent();
-                intent1.setAction("android.intent.action.VIEW");
+                intent1.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse( "market://details?id=" + context.getPackageName());
                 intent1.setData(uri);
                 context.startActivity(Intent.createChooser(intent1, "亲，给个好评哦~"));

@@ -2,6 +2,7 @@ package com.symezo.subjectwyc.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,9 +46,8 @@ public class SpecialTypeAdapter extends RecyclerView.Adapter<SpecialTypeAdapter.
             if (type != null) {
                 holder.nameView.setText(type.getClassName());
                 holder.indexView.setText(String.valueOf(position + 1));
-                // Badge colours cycle every six rows: position 7 uses colors[1]. The modulus must
-                // stay equal to colors.length.
-                AppInfo.setShapeBackground(holder.indexView, 1, 0, 0, 0, colors[position % 6]);
+                // Badge colours cycle every six rows: position 7 uses colors[1].
+                AppInfo.setShapeBackground(holder.indexView, GradientDrawable.OVAL, 0, 0, 0, colors[position % colors.length]);
                 holder.countView.setText(String.valueOf(type.getItemNum()));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

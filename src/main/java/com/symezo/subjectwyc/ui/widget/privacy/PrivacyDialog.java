@@ -2,6 +2,7 @@ package com.symezo.subjectwyc.ui.widget.privacy;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -62,7 +63,7 @@ public class PrivacyDialog extends AlertDialog {
 
         mTvPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight, so tapping a link leaves no colored box.
-        mTvPrivacy.setHighlightColor(0);
+        mTvPrivacy.setHighlightColor(Color.TRANSPARENT);
     }
 
     @Override
