@@ -67,12 +67,10 @@ public class PermissionUtils {
                 Collections.addAll(permList, permissions);
                 break;
             case 2: //读写
-                String[] permissions2 = new String[]{PERMISSIONS[0], PERMISSIONS[1]};
-                Collections.addAll(permList, permissions2);
+                Collections.addAll(permList, PERMISSIONS[0], PERMISSIONS[1]);
                 break;
             case 4:
-                String[] permissions4 = new String[]{PERMISSIONS[2]};
-                Collections.addAll(permList, permissions4);
+                Collections.addAll(permList, PERMISSIONS[2]);
                 break;
             default:
                 break;
@@ -110,15 +108,15 @@ public class PermissionUtils {
         if (dayGap < 24 * 60 * 60 * 1000L) { //如果是第一天，那么就不需要动态请求了
             return false;
         }
-        boolean hasLost = hasMissingPermissions(context, 0);
+        boolean hasMissing = hasMissingPermissions(context, 0);
         if (prompt) {
             // This runs whether or not anything is missing, so the 12-hour window is consumed even
-            // when hasLost is false.
+            // when hasMissing is false.
             boolean shouldPromptPermission = shouldPromptPermission(context);
-            Log.i("devuser", "needRequestPermissions:" + hasLost + ";" + shouldPromptPermission);
-            return hasLost && shouldPromptPermission;
+            Log.i("devuser", "needRequestPermissions:" + hasMissing + ";" + shouldPromptPermission);
+            return hasMissing && shouldPromptPermission;
         } else {
-            return hasLost;
+            return hasMissing;
         }
     }
 

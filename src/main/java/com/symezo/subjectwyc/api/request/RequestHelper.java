@@ -52,27 +52,27 @@ public class RequestHelper {
         }
 
         try {
-            //获取subscriber4
+            //获取subscriber
             Field onSubscribe = observable.getClass().getDeclaredField("onSubscribe");
             onSubscribe.setAccessible(true);
-            Object subscriber4 = onSubscribe.get(observable);
+            Object subscriber = onSubscribe.get(observable);
 
-            if (subscriber4 == null) {
+            if (subscriber == null) {
                 return null;
             }
 
             // 获取call
-            Field parent = subscriber4.getClass().getDeclaredField("parent");
+            Field parent = subscriber.getClass().getDeclaredField("parent");
             parent.setAccessible(true);
-            Object innerHttpServiceMethod = parent.get(subscriber4);
+            Object parentSubscriber = parent.get(subscriber);
 
-            if (innerHttpServiceMethod == null) {
+            if (parentSubscriber == null) {
                 return null;
             }
 
-            Field originalCall = innerHttpServiceMethod.getClass().getDeclaredField("originalCall");
+            Field originalCall = parentSubscriber.getClass().getDeclaredField("originalCall");
             originalCall.setAccessible(true);
-            Object call = originalCall.get(innerHttpServiceMethod);
+            Object call = originalCall.get(parentSubscriber);
 
             if (call == null) {
                 return null;

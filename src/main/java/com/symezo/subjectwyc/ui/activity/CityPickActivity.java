@@ -59,10 +59,10 @@ public class CityPickActivity extends BaseActivity{
             }
 
             @Override
-            public void onNext(CommonResult<IpInfoResult> ipInfoResultCommonResult) {
+            public void onNext(CommonResult<IpInfoResult> result) {
                 City ipCity = new City();
-                if (ipInfoResultCommonResult != null && ipInfoResultCommonResult.getCode() == 0) {
-                    IpInfoResult ipInfoResult = ipInfoResultCommonResult.getData();
+                if (result != null && result.getCode() == 0) {
+                    IpInfoResult ipInfoResult = result.getData();
                     if (ipInfoResult != null) {
                         ipCity.setAreaName(ipInfoResult.getInfo());
                         // areaId is used here to carry the IP string.
@@ -132,12 +132,12 @@ public class CityPickActivity extends BaseActivity{
         switchButton.setChecked(showQuestionCitiesOnly);
         // Both assets must hold JSON arrays. Otherwise parsing yields null and the sorts below
         // fail.
-        String fCity = ResourceUtils.readAssetText(this.context, "json/city.json");
+        String cityJson = ResourceUtils.readAssetText(this.context, "json/city.json");
 
-        String questionCity = ResourceUtils.readAssetText(this.context, "json/city_has_questions.json");
-        allCities = (List<City>) JsonUtils.parseJsonList(fCity, new TypeToken<ArrayList<City>>() {
+        String questionCityJson = ResourceUtils.readAssetText(this.context, "json/city_has_questions.json");
+        allCities = (List<City>) JsonUtils.parseJsonList(cityJson, new TypeToken<ArrayList<City>>() {
         });
-        questionCities = (List<City>) JsonUtils.parseJsonList(questionCity, new TypeToken<ArrayList<City>>() {
+        questionCities = (List<City>) JsonUtils.parseJsonList(questionCityJson, new TypeToken<ArrayList<City>>() {
         });
 
         // The header is inserted after sorting so it stays first regardless of how City compares.
@@ -149,7 +149,7 @@ public class CityPickActivity extends BaseActivity{
         Collections.sort(questionCities);
         City questionCitiesHead = new City();
         questionCitiesHead.setPinyin("#");
-        questionCities.add(0, allCitiesHead);
+        questionCities.add(0, questionCitiesHead);
         displayedCities = new ArrayList<>();
         // This is a copy, so clearing it on a toggle leaves the source lists intact.
         displayedCities.addAll(showQuestionCitiesOnly ? questionCities : allCities);

@@ -68,7 +68,6 @@ public class ExamOfReportActivity extends BaseActivity implements View.OnClickLi
             } else {
                 int count = AppState.adCount;
                 if (count % 3 != 0) {
-                    int remainder = count % 3;
                     showInterstitialAd();
                 } else {
                     showBannerAd();
@@ -116,12 +115,12 @@ public class ExamOfReportActivity extends BaseActivity implements View.OnClickLi
         }
 
         // 计算是否及格
-        int score = AppInfo.getTotalScore(examResult.getExamType(), examResult.getMode())
+        int passScore = AppInfo.getTotalScore(examResult.getExamType(), examResult.getMode())
                 - AppInfo.getScoreOffset(examResult.getExamType(), examResult.getMode());
 
         // Reaching the threshold exactly counts as a pass. With a total of 100 and an offset of
         // 10, 90 passes and 89 fails.
-        if (examResult.getScore() >= score) {
+        if (examResult.getScore() >= passScore) {
             scoreText.setTextColor(ContextCompat.getColor(context, R.color.green));
             titleText.setText("恭喜您通过考试");
             titleText.setTextColor(ContextCompat.getColor(context, R.color.green));

@@ -191,21 +191,21 @@ public class MainAllActivity extends BaseActivity implements View.OnClickListene
         });
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabReselect(int i) {
+            public void onTabReselect(int position) {
 
             }
 
             @Override
-            public void onTabSelect(int i) {
+            public void onTabSelect(int position) {
                 // Switches pages without animation. Index 1 gets one colour and hides the right
                 // text. Index 0 gets another colour and shows it again. Any other index only
                 // changes the page.
-                viewPager.setCurrentItem(i, false);
-                if(i == 1) {
+                viewPager.setCurrentItem(position, false);
+                if(position == 1) {
                     StatusBarUtil.setColor(MainAllActivity.this, ContextCompat.getColor(context, R.color.title_bar_mine), 0);
                     titleBar.setTitleBg(R.color.title_bar_mine);
                     titleBar.setRightVisible(View.GONE);
-                } else if(i == 0) {
+                } else if(position == 0) {
                     StatusBarUtil.setColor(MainAllActivity.this, ContextCompat.getColor(context, R.color.title_bar_home), 0);
                     titleBar.setTitleBg(R.color.title_bar_home);
                     titleBar.setRightVisible(View.VISIBLE);
@@ -272,10 +272,10 @@ public class MainAllActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Positions outside the list throw IndexOutOfBoundsException. getCount keeps the pager
             // within range.
-            return fragments.get(arg0);
+            return fragments.get(position);
         }
 
         @Override

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import androidx.core.content.ContextCompat;
@@ -54,7 +53,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
      * Result of the "sequential" record query. A negative value triggers the database update in
      * initData.
      */
-    private long sequence;
+    private long questionCount;
 
     // 点击两次退出应用
     private boolean exitPending;
@@ -198,10 +197,10 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
         });
 
         // 判断是否需要更新数据库
-        sequence = DatabaseManager.getInstance().getQuestionCount(AppState.vehicleType, AppState.subjectType, "sequential", 0);
+        questionCount = DatabaseManager.getInstance().getQuestionCount(AppState.vehicleType, AppState.subjectType, "sequential", 0);
         // The update runs on a plain background thread while the dialog is shown. Pages are not
         // built until the dialog button is tapped and the update has finished.
-        if(sequence < 0) {
+        if(questionCount < 0) {
             updateThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -254,20 +253,19 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page index maps to subjectType (0 to 1, 1 to 2). Every page change saves the
                 // value and refreshes the title.
-                if (i == 0) {
+                if (position == 0) {
                     if (allRadio != null) {
                         allRadio.setChecked(true);
                     }
                     AppState.subjectType = 1;
-                } else if (i == 1) {
-                    otherRadio.setChecked(true);
+                } else if (position == 1) {
                     if (otherRadio != null) {
                         otherRadio.setChecked(true);
                     }
@@ -278,7 +276,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -294,7 +292,6 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
         viewPager = findViewById(R.id.activity_layout_main_one_four_view_pager);
         allRadio = findViewById(R.id.widget_layout_module_title_bar_all_radio);
         otherRadio = findViewById(R.id.widget_layout_module_title_bar_other_radio);
-        LinearLayout moduleLayout = findViewById(R.id.widget_layout_module_title_bar_module);
     }
 
     @Override
@@ -348,10 +345,10 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Positions outside the list throw IndexOutOfBoundsException. getCount bounds the
             // pager.
-            return fragments.get(arg0);
+            return fragments.get(position);
         }
 
         @Override

@@ -49,7 +49,7 @@ public class QuestionBankTypeActivity extends BaseActivity implements View.OnCli
 
     private Button confirmButton;
 
-    private boolean fromMain;
+    private boolean toMain;
 
     private CommonDialog updateDialog;
 
@@ -111,10 +111,10 @@ public class QuestionBankTypeActivity extends BaseActivity implements View.OnCli
         if (getIntent() != null) {
             // Defaults to false when the extra is absent. When true, this screen leads on to
             // MainAllActivity, so back is hidden and back must be pressed twice to exit.
-            fromMain = getIntent().getBooleanExtra("is_to_main", false);
+            toMain = getIntent().getBooleanExtra("is_to_main", false);
         }
 
-        if (fromMain) {
+        if (toMain) {
             titleBar.setBackVisible(View.GONE);
         } else {
             titleBar.setBackVisible(View.VISIBLE);
@@ -130,8 +130,8 @@ public class QuestionBankTypeActivity extends BaseActivity implements View.OnCli
         }
 
         // A negative count means the local question bank has to be updated first
-        long nTotalCount = DatabaseManager.getInstance().getQuestionCount(vehicleType, 1, "", -1);
-        if (nTotalCount < 0) {
+        long totalCount = DatabaseManager.getInstance().getQuestionCount(vehicleType, 1, "", -1);
+        if (totalCount < 0) {
 
             // Runs off the main thread so the dialog can show while the update proceeds.
             updateThread = new Thread(new Runnable() {
@@ -230,17 +230,16 @@ public class QuestionBankTypeActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The total passes the fixed value 1 as the second argument. The custom count passes the code
-     * mapped from cityName, which is still null before the first 1004 event arrives.
+     * The total passes the fixed value 1 as the second argument. The local count passes the
+     * subject type mapped from cityName, which is still null before the first 1004 event arrives.
      */
     private void refreshCountText() {
-        int nVehicleType = vehicleType;
-        long nTotalCount = DatabaseManager.getInstance().getCityQuestionCount(nVehicleType, 1, "", -1, cityName);
+        long totalCount = DatabaseManager.getInstance().getCityQuestionCount(vehicleType, 1, "", -1, cityName);
 
-        int nCityCode = AppInfo.getCitySubjectType(cityName);
-        long nCustomCount = DatabaseManager.getInstance().getCityQuestionCount(nVehicleType, nCityCode, "", -1, cityName);
+        int citySubjectType = AppInfo.getCitySubjectType(cityName);
+        long localCount = DatabaseManager.getInstance().getCityQuestionCount(vehicleType, citySubjectType, "", -1, cityName);
 
-        countText.setText(context.getString(R.string.question_count, nTotalCount, nCustomCount));
+        countText.setText(context.getString(R.string.question_count, totalCount, localCount));
     }
 
     @Override
@@ -269,7 +268,7 @@ public class QuestionBankTypeActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        if (fromMain) {
+        if (toMain) {
             // A second press within 2000 ms finishes the screen. After that the flag resets and
             // the toast shows again.
             if (backPressed) {
@@ -320,7 +319,7 @@ public class QuestionBankTypeActivity extends BaseActivity implements View.OnCli
 
                 RxBus.getInstance().post(CodedResult.withCode(1005));
 
-                if (fromMain) {
+                if (toMain) {
                     startActivityWithAnimation(new Intent(context, MainAllActivity.class));
                     // Finished after starting the main screen so it is not left on the back stack.
                     // The override replaces the default exit transition.

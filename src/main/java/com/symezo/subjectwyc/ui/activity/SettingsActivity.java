@@ -157,8 +157,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         marketIntent.setAction(Intent.ACTION_VIEW);
                         // Opens the store page through a chooser and returns. A missing or
                         // not-newer remote version falls through to the toast instead.
-                        Uri localUri = Uri.parse( "market://details?id=" + context.getPackageName());
-                        marketIntent.setData(localUri);
+                        Uri marketUri = Uri.parse( "market://details?id=" + context.getPackageName());
+                        marketIntent.setData(marketUri);
                         context.startActivity(Intent.createChooser(marketIntent, "有新版本需要更新~"));
 
                         return;
@@ -169,32 +169,32 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 CommonToast.getInstance().showToast(context, "已是最新版本~");
                 break;
             case R.id.ll_rate:
-                Intent intent1 = new Intent();
-                intent1.setAction(Intent.ACTION_VIEW);
+                Intent rateIntent = new Intent();
+                rateIntent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse( "market://details?id=" + context.getPackageName());
-                intent1.setData(uri);
-                context.startActivity(Intent.createChooser(intent1, "亲，给个好评哦~"));
+                rateIntent.setData(uri);
+                context.startActivity(Intent.createChooser(rateIntent, "亲，给个好评哦~"));
                 break;
             case R.id.ll_copy_qq:
                 copyQqNumber();
                 break;
             case R.id.ll_question_bank_type:
-                Intent intent = new Intent(context, QuestionBankTypeActivity.class);
-                startActivityWithAnimation(intent);
+                Intent bankTypeIntent = new Intent(context, QuestionBankTypeActivity.class);
+                startActivityWithAnimation(bankTypeIntent);
                 break;
             case R.id.ll_city:
-                Intent intent2 = new Intent(context, CityPickActivity.class);
-                startActivityWithAnimation(intent2);
+                Intent cityIntent = new Intent(context, CityPickActivity.class);
+                startActivityWithAnimation(cityIntent);
                 break;
             case R.id.ll_agreement:
-                Intent intent3 = new Intent(context, WebPageActivity.class);
-                intent3.putExtra("detail_url", "file:///android_asset/web/011310324062.html");
-                startActivityWithAnimation(intent3);
+                Intent agreementIntent = new Intent(context, WebPageActivity.class);
+                agreementIntent.putExtra("detail_url", "file:///android_asset/web/011310324062.html");
+                startActivityWithAnimation(agreementIntent);
                 break;
             case R.id.ll_privacy:
-                Intent intent4 = new Intent(context, WebPageActivity.class);
-                intent4.putExtra("detail_url", "http://www.appmaker.example/privacy/wyc/");
-                startActivityWithAnimation(intent4);
+                Intent privacyIntent = new Intent(context, WebPageActivity.class);
+                privacyIntent.putExtra("detail_url", "http://www.appmaker.example/privacy/wyc/");
+                startActivityWithAnimation(privacyIntent);
                 break;
         }
     }

@@ -148,12 +148,11 @@ public class StartUpActivity extends BaseActivity implements View.OnClickListene
         adContainer = findViewById(R.id.adcontainer);
         LinearLayout skipContainer = findViewById(R.id.skip_container);
         skipContainer.setOnClickListener(this);
-        TextView versionText = findViewById(R.id.version_text);
     }
 
     private void showSplashAdLoader() {
-        AdManager dbAdManager = new AdManager(context, this);
-        boolean isShow = dbAdManager.showDrawAd(new AdEventListener() {
+        AdManager adManager = new AdManager(context, this);
+        boolean isShow = adManager.showDrawAd(new AdEventListener() {
 
             @Override
             public void onADLoaded(long l) {

@@ -38,18 +38,17 @@ public class TrafficSignTypeListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        String text1 = ResourceUtils.readAssetText(this, "json/traffic_sign.json");
+        String json = ResourceUtils.readAssetText(this, "json/traffic_sign.json");
         // A null parse result leaves both lists empty, giving zero tabs and pages.
-        List<TrafficSignType> mSignTypeList = (List<TrafficSignType>) JsonUtils.parseJsonList(text1, new TypeToken<ArrayList<TrafficSignType>>(){});
+        List<TrafficSignType> signTypes = (List<TrafficSignType>) JsonUtils.parseJsonList(json, new TypeToken<ArrayList<TrafficSignType>>(){});
         fragments = new ArrayList<>();
         titles = new ArrayList<>();
-        if (mSignTypeList != null) {
+        if (signTypes != null) {
             // Titles and fragments are appended in lockstep so index i pairs a tab title with its
             // page. Both lists must stay the same length or getPageTitle goes out of range.
-            for (TrafficSignType List : mSignTypeList) {
-                String className = List.getClassName();
-                titles.add(className);
-                fragments.add(TrafficSignFragment.newInstance(List.getUrl()));
+            for (TrafficSignType signType : signTypes) {
+                titles.add(signType.getClassName());
+                fragments.add(TrafficSignFragment.newInstance(signType.getUrl()));
             }
 
         }

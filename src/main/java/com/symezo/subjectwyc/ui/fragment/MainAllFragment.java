@@ -306,15 +306,15 @@ public class MainAllFragment extends BaseFragment implements View.OnClickListene
      */
     private static class MainHandler extends Handler {
 
-        private final WeakReference<MainAllFragment> activityRef;
+        private final WeakReference<MainAllFragment> fragmentRef;
 
         public MainHandler(MainAllFragment fragment) {
-            this.activityRef = new WeakReference<>(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            MainAllFragment fragment = activityRef.get();
+            MainAllFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 switch (msg.what) {
                     case UPDATE_FINISH: {        //完成

@@ -26,17 +26,17 @@ import com.symezo.subjectwyc.util.StringUtils;
 public class PrivacyDialog extends AlertDialog {
     private Context mContext;
     private TextView mTvPrivacy;
-    private View.OnClickListener mOnClickListener;
-    private View.OnClickListener mOnClickListener2;
+    private View.OnClickListener mKnowListener;
+    private View.OnClickListener mRefuseListener;
     private TextView mTvKnow;
     private TextView mTvRefuse;
     private LinearLayout mLyDialog;
 
-    public PrivacyDialog(@NonNull Context context, View.OnClickListener listener, View.OnClickListener listener2) {
+    public PrivacyDialog(@NonNull Context context, View.OnClickListener knowListener, View.OnClickListener refuseListener) {
         super(context, R.style.dialog_style);
         mContext = context;
-        mOnClickListener = listener;
-        mOnClickListener2 = listener2;
+        mKnowListener = knowListener;
+        mRefuseListener = refuseListener;
     }
 
     /**
@@ -81,8 +81,8 @@ public class PrivacyDialog extends AlertDialog {
         // For example, 1080 px gives 918 px.
         params.width = (int) (widthScreen*0.85);
         mLyDialog.setLayoutParams(params);
-        mTvKnow.setOnClickListener(mOnClickListener);
-        mTvRefuse.setOnClickListener(mOnClickListener2);
+        mTvKnow.setOnClickListener(mKnowListener);
+        mTvRefuse.setOnClickListener(mRefuseListener);
 
     }
 
