@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Issue 3: the question bank, its counts and the answer records.
+ * The question bank, its counts and the answer records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionBankTest {

@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Jobs 2 and 3: the IP-located city (stand-in server in stubs/), city picking, the question bank screen.
+ * The IP-located city (stand-in server in stubs/), city picking, the question bank screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickTest {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 19: CommonDialog's title, text, buttons, ad slot and back rules.
+ * CommonDialog's title, text, buttons, ad slot and back rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonDialogTest {

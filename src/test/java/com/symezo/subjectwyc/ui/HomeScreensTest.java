@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Jobs 4 and 18: home screens.
+ * Home screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {

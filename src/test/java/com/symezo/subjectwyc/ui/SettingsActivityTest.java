@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 15 and 16: settings and the web page.
+ * Settings and the web page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SettingsActivityTest.ShadowRemoteConfig.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 1: launch and consent.
+ * Launch and consent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 13: traffic signs.
+ * Traffic signs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficSignTypeListActivityTest {
