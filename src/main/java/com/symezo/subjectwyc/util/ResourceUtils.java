@@ -88,10 +88,10 @@ public class ResourceUtils {
             int bitmapHeight = bitmap.getHeight();
             // 缩放图片的尺寸
             float scaleHeight = AppInfo.dpToPx(appContext, 200);
-            float rightPadding = AppInfo.dpToPx(appContext, 16);
+            float sidePadding = AppInfo.dpToPx(appContext, 16);
             //计算比例
             int scaleBitmapWidth = (int) (scaleHeight * ((double) bitmapWidth / bitmapHeight));
-            float maxBitmapWidth = AppInfo.getScreenWidth(appContext) - 2 * rightPadding;
+            float maxBitmapWidth = AppInfo.getScreenWidth(appContext) - 2 * sidePadding;
             int finalBitmapWidth;
             if (scaleBitmapWidth > maxBitmapWidth) {
                 finalBitmapWidth = (int) maxBitmapWidth;

@@ -200,7 +200,7 @@ public class CityPickActivity extends BaseActivity{
                 public void onItemChildClick(View view) {
                     switch (view.getId()) {
                         case R.id.tv_area_name:
-                            City city = adapter.getSelectedCity();
+                            City city = adapter.getLocationCity();
                             // An empty city, such as one from a failed IP lookup, is ignored.
                             if (city == null || TextUtils.isEmpty(city.getAreaName())) {
                                 return;

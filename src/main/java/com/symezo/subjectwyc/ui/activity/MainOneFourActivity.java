@@ -72,11 +72,11 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
      * Holds the activity only weakly, so a delayed message does not keep a finished activity in
      * memory. Messages that arrive after the activity is collected are dropped.
      */
-    private static class TimeoutHandler extends Handler {
+    private static class UpdateHandler extends Handler {
 
         private final WeakReference<MainOneFourActivity> activityRef;
 
-        public TimeoutHandler(MainOneFourActivity activity) {
+        public UpdateHandler(MainOneFourActivity activity) {
             this.activityRef = new WeakReference<>(activity);
         }
 
@@ -148,7 +148,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
     protected void initArguments() {
         setContentView(R.layout.activity_main_one_four);
 
-        handler = new TimeoutHandler(this);
+        handler = new UpdateHandler(this);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class MainOneFourActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View view) {
                         showProgressDialog();
-                        // TimeoutHandler builds the pages 2000 ms later, once the update has
+                        // UpdateHandler builds the pages 2000 ms later, once the update has
                         // finished.
                         handler.sendEmptyMessageDelayed(10000, 2000);
                         updateDialog.dismiss();

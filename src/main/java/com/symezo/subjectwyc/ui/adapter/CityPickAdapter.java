@@ -43,7 +43,7 @@ public class CityPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public City getSelectedCity() {
+    public City getLocationCity() {
         return locationCity;
     }
 
