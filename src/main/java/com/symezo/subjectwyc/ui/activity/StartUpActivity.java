@@ -421,13 +421,13 @@ public class StartUpActivity extends BaseActivity implements View.OnClickListene
                 0.6f, 1.0f);
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(logoImage, "alpha",
                 0.4f, 1.0f);
-        ObjectAnimator alphaAnim1 = ObjectAnimator.ofFloat(logoText, "alpha",
+        ObjectAnimator textAlphaAnim = ObjectAnimator.ofFloat(logoText, "alpha",
                 0.3f, 1.0f);
 
         AnimatorSet set = new AnimatorSet();
         // The set's duration applies to every child, so all five animations run together for 1500
         // ms.
-        set.setDuration(1500).play(translateAnim).with(scaleXAnim).with(scaleYAnim).with(alphaAnim).with(alphaAnim1);
+        set.setDuration(1500).play(translateAnim).with(scaleXAnim).with(scaleYAnim).with(alphaAnim).with(textAlphaAnim);
         set.start();
     }
 
