@@ -114,8 +114,7 @@ public class MainAllActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setMainTitle() {
-        String title = "网约车驾考";
-        titleBar.setTitle(title);
+        titleBar.setTitle("网约车驾考");
     }
 
     @Override
